@@ -1113,6 +1113,11 @@ public final class GameManager {
     }
 
     /** Tick: check every live hider against active splats; also decay old ones. */
+    /** Clears the paint canvas of every match player, on every client. */
+    private static void clearAllPaint(MinecraftServer server) {
+        for (UUID id : roster) ModNet.clearCanvas(server, id);
+    }
+
     private static void tickPaint(MinecraftServer server) {
         if (paintSplats.isEmpty()) return;
         if (phase != Phase.SEEKING || doubleMode || hidersAlive.isEmpty()) {

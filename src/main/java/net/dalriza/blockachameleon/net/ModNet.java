@@ -317,7 +317,7 @@ public final class ModNet {
     }
 
     /** Only the host (op) may change match settings; everyone else is told no. */
-    private static boolean deniedSetup(ServerPlayer player) {
+    public static boolean deniedSetup(ServerPlayer player) {
         if (player.permissions().hasPermission(Permissions.COMMANDS_GAMEMASTER)) {
             return false;
         }

@@ -1,0 +1,9 @@
+// Stand-in for Minecraft's PermissionSet: what a player or source may do (by op level).
+package net.minecraft.server.permissions;
+
+public record PermissionSet(int level) {
+    public static final PermissionSet NONE = new PermissionSet(0);
+    public static final PermissionSet OWNER = new PermissionSet(4);
+
+    public boolean hasPermission(Permission permission) { return level >= permission.level(); }
+}

@@ -1,0 +1,18 @@
+// Stand-in for Minecraft's ItemCooldowns: per-item cooldowns counted in ticks.
+package net.minecraft.world.item;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class ItemCooldowns {
+    private final Map<Item, Integer> remaining = new HashMap<>();
+
+    public boolean isOnCooldown(ItemStack stack) { return remaining.getOrDefault(stack.getItem(), 0) > 0; }
+
+    public void addCooldown(ItemStack stack, int ticks) { remaining.put(stack.getItem(), ticks); }
+
+    public void tick() {
+        remaining.replaceAll((item, t) -> t - 1);
+        remaining.values().removeIf(t -> t <= 0);
+    }
+}
