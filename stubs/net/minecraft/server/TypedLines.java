@@ -9,6 +9,7 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.Identifier;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.inventory.ContainerInput;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.Block;
@@ -128,6 +129,10 @@ public class TypedLines {
                 System.out.println("[" + p.getScoreboardName() + "] got " + ChatFormatting.stripFormatting(stack.toString()));
             }
             case "slot" -> p.getInventory().setSelectedSlot(Integer.parseInt(a[0]));
+            case "use" -> Interactions.use(p);
+            case "attack" -> Interactions.attack(p);
+            case "release" -> p.releaseUsingItem();
+            case "pick" -> p.containerMenu.clicked(Integer.parseInt(a[0]), 0, ContainerInput.PICKUP, p);
             default -> System.out.println("[server] Unknown action " + verb);
         }
     }

@@ -50,6 +50,15 @@ public class ServerLevel extends Level {
         particleAt.clear();
     }
 
+    /** A block entity's update packet goes to every player, as the chunk's watchers get it. */
+    @Override
+    public void sendBlockUpdated(net.minecraft.core.BlockPos pos, net.minecraft.world.level.block.state.BlockState oldState,
+                                 net.minecraft.world.level.block.state.BlockState newState, int flags) {
+        net.minecraft.world.level.block.entity.BlockEntity be = getBlockEntity(pos);
+        var packet = be == null ? null : be.getUpdatePacket();
+        if (packet != null) for (ServerPlayer p : server.getPlayerList().getPlayers()) p.connection.send(packet);
+    }
+
     public <T extends ParticleOptions> int sendParticles(T options, double x, double y, double z, int count,
                                                           double dx, double dy, double dz, double speed) {
         particles.computeIfAbsent(options.bc$name(), k -> new int[1])[0] += count;

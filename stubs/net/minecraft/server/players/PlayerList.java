@@ -36,14 +36,14 @@ public class PlayerList {
 
     public boolean isOp(ServerPlayer player) { return ops.contains(player.getUUID()); }
 
-    /** A player joins at the world spawn (offline-mode UUID from the name). */
+    /** A player joins beside the world spawn (offline-mode UUID from the name). */
     public ServerPlayer join(String name, boolean op) {
         if (getPlayerByName(name) != null) return null;
         UUID id = UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(StandardCharsets.UTF_8));
         ServerPlayer player = new ServerPlayer(server, server.overworld(), name, id);
         if (op) ops.add(id);
         player.connection = new ServerGamePacketListenerImpl(player);
-        player.snapTo(0.5, 65, 0.5, 0, 0);
+        player.snapTo(0.5 + 2 * players.size(), 65, 0.5, 0, 0); // side by side, two blocks apart
         players.add(player);
         server.overworld().addFreshEntity(player);
         System.out.println("[server] " + name + " joined the game" + (op ? " (op)" : ""));

@@ -10,4 +10,6 @@ public record ClientboundBlockEntityDataPacket(BlockPos pos, CompoundTag tag) im
     public static ClientboundBlockEntityDataPacket create(BlockEntity be) {
         return new ClientboundBlockEntityDataPacket(be.getBlockPos(), be.getUpdateTag(null));
     }
+
+    @Override public String bc$describe() { return "<- block_entity_data] " + pos.toShortString() + " " + tag; }
 }
