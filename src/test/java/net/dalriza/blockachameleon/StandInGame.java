@@ -76,4 +76,31 @@ public final class StandInGame {
         System.out.print(text);
         return text;
     }
+
+    /** A payload from NAME's client reaches the server's receiver, as the network delivers it. */
+    public static String send(String name, net.minecraft.network.protocol.common.custom.CustomPacketPayload payload) {
+        PrintStream out = System.out;
+        ByteArrayOutputStream buf = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(buf, true, StandardCharsets.UTF_8));
+        try {
+            net.fabricmc.fabric.api.networking.v1.ServerPlayNetworking.bc$receive(player(name), payload);
+        } finally {
+            System.setOut(out);
+        }
+        String text = buf.toString(StandardCharsets.UTF_8);
+        out.print(text);
+        return text;
+    }
+
+    public static net.minecraft.server.level.ServerPlayer player(String name) {
+        return server().getPlayerList().getPlayerByName(name);
+    }
+
+    /** Lobby at 0.5 65 0.5, map #1 "Harbour" at 10.5 65 10.5, short times, Alex forced seeker, no game running. */
+    public static void matchSetUp() {
+        run("join Alex op", "join Bea", "join Cy", "Alex: /game stop", "Alex: /setup seeker clear",
+                "Alex move 0.5 65 0.5", "Alex: /setup lobby", "Alex move 10.5 65 10.5", "Alex: /setup game 1 Harbour",
+                "Alex: /setup rounds 1", "Alex: /setup hidetime 2", "Alex: /setup seektime 3", "Alex: /setup revealtime 1",
+                "Alex: /setup seekers 1", "Alex: /setup whistle 1", "Alex: /setup whistlespam false", "Alex: /setup seeker add Alex");
+    }
 }
