@@ -99,7 +99,7 @@ class MatchTest {
     @Test
     void rosteredPlayersCannotUseBlocksOrItems() {
         String out = run("setblock 12 65 8 blockachameleon:setup_block", "Alex: /game start map Harbour", "Bea move 10.5 65 8.5",
-                "Bea look -90 30",
+                "Bea look -90 0",
                 "Bea use");
         assertTrue(out.contains("[Bea] use blockachameleon:setup_block at 12, 65, 8: FAIL"));
         run("setblock 12 65 8 minecraft:air");
