@@ -37,7 +37,7 @@ import net.minecraft.world.scores.Scoreboard;
 
 public class MinecraftServer {
     public static final ResourceKey<Level> OVERWORLD = ResourceKey.create(Registries.DIMENSION, Identifier.withDefaultNamespace("overworld"));
-    private static final Gson GSON = new GsonBuilder().setPrettyPrinting().create();
+    private static final Gson GSON = new GsonBuilder().setPrettyPrinting().disableHtmlEscaping().create();
 
     private final Path levelDir;
     private final boolean dedicated;

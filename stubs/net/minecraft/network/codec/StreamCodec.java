@@ -20,7 +20,7 @@ public interface StreamCodec<B, V> {
     /** Writes nothing; reads back the one instance. */
     static <B, V> StreamCodec<B, V> unit(V instance) {
         return of((buf, v) -> {
-            if (v != instance) throw new IllegalStateException("Can't encode '" + v + "', expected '" + instance + "'");
+            if (!instance.equals(v)) throw new IllegalStateException("Can't encode '" + v + "', expected '" + instance + "'");
         }, buf -> instance);
     }
 
