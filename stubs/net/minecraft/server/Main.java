@@ -13,13 +13,21 @@ import java.util.Properties;
 import net.fabricmc.api.EnvType;
 import net.fabricmc.api.ModInitializer;
 import net.fabricmc.loader.impl.StandInLoader;
+import net.fabricmc.loader.impl.launch.StandInClassLoader;
 
 public final class Main {
     private Main() {}
 
     private static boolean modsLoaded;
 
-    public static void main(String[] args) throws IOException {
+    public static void main(String[] args) throws Exception {
+        if (!(Main.class.getClassLoader() instanceof StandInClassLoader)) {
+            // Start again inside the game class loader, where Mixin has transformed the classes.
+            ClassLoader game = StandInLoader.start(EnvType.SERVER, Path.of("").toAbsolutePath()).gameClassLoader();
+            Thread.currentThread().setContextClassLoader(game);
+            Class.forName(Main.class.getName(), true, game).getMethod("main", String[].class).invoke(null, (Object) args);
+            return;
+        }
         MinecraftServer server = startDedicated(Path.of("").toAbsolutePath());
         TypedLines lines = new TypedLines(server, server.createCommandSourceStack());
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
@@ -35,7 +43,9 @@ public final class Main {
     public static synchronized MinecraftServer startDedicated(Path gameDir) {
         if (!modsLoaded) {
             Bootstrap.bootStrap();
-            StandInLoader.start(EnvType.SERVER, gameDir).runEntrypoints("main", ModInitializer.class, ModInitializer::onInitialize);
+            StandInLoader loader = StandInLoader.start(EnvType.SERVER, gameDir);
+            loader.runEntrypoints("main", ModInitializer.class, ModInitializer::onInitialize);
+            loader.auditMixins();
             modsLoaded = true;
         }
         MinecraftServer server = new MinecraftServer(gameDir.resolve(levelName(gameDir)), true);

@@ -25,7 +25,13 @@ import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import org.spongepowered.asm.launch.MixinBootstrap;
+import org.spongepowered.asm.mixin.MixinEnvironment;
+import org.spongepowered.asm.mixin.Mixins;
+
 import net.fabricmc.api.EnvType;
+import net.fabricmc.loader.impl.launch.StandInClassLoader;
+import net.fabricmc.loader.impl.launch.StandInMixinService;
 import net.fabricmc.loader.api.FabricLoader;
 import net.fabricmc.loader.api.ModContainer;
 
@@ -35,6 +41,7 @@ public final class StandInLoader implements FabricLoader {
     private final EnvType env;
     private final Path gameDir;
     private final Map<String, Mod> mods = new LinkedHashMap<>();
+    private StandInClassLoader gameClassLoader;
 
     private StandInLoader(EnvType env, Path gameDir) {
         this.env = env;
@@ -56,8 +63,36 @@ public final class StandInLoader implements FabricLoader {
         } catch (IOException | URISyntaxException e) {
             throw new IllegalStateException("Could not read the mods' fabric.mod.json", e);
         }
+        loader.gameClassLoader = bootMixins(env, loader.mixinConfigs());
         instance = loader;
         return loader;
+    }
+
+    /** Mixin bootstraps with the stand-in service, takes the mods' configs and reaches its default phase. */
+    private static StandInClassLoader bootMixins(EnvType env, List<String> configs) {
+        MixinBootstrap.init();
+        MixinEnvironment.getDefaultEnvironment().setSide(env == EnvType.CLIENT ? MixinEnvironment.Side.CLIENT : MixinEnvironment.Side.SERVER);
+        for (String config : configs) Mixins.addConfiguration(config);
+        try {
+            java.lang.reflect.Method gotoPhase = MixinEnvironment.class.getDeclaredMethod("gotoPhase", MixinEnvironment.Phase.class);
+            gotoPhase.setAccessible(true);
+            gotoPhase.invoke(null, MixinEnvironment.Phase.INIT);
+            gotoPhase.invoke(null, MixinEnvironment.Phase.DEFAULT);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException("Mixin did not reach its default phase", e);
+        }
+        if (StandInMixinService.transformer() == null) throw new IllegalStateException("Mixin offered no transformer");
+        return new StandInClassLoader(StandInLoader.class.getClassLoader(), StandInMixinService.transformer());
+    }
+
+    /** The class loader the game and the mods run in; their classes pass through Mixin. */
+    public ClassLoader gameClassLoader() { return gameClassLoader; }
+
+    /** Applies every mixin now (a mixin that fails to apply fails here) and says which configs were applied. */
+    public void auditMixins() {
+        MixinEnvironment.getCurrentEnvironment().audit();
+        for (String config : mixinConfigs()) System.out.println("[loader] Mixin config " + config + " applied ("
+                + MixinEnvironment.getCurrentEnvironment().getSide().name().toLowerCase(java.util.Locale.ROOT) + ")");
     }
 
     private static ClassLoader classLoader() { return Thread.currentThread().getContextClassLoader(); }

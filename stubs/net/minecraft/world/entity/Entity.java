@@ -150,8 +150,12 @@ public abstract class Entity {
     public Pose getPose() { return Pose.STANDING; }
 
     public void refreshDimensions() {
+        EntityDimensions old = dimensions;
         dimensions = getDimensions(getPose());
         bb = makeBoundingBox();
+        if (this instanceof net.minecraft.world.entity.player.Player && !dimensions.equals(old)) {
+            System.out.printf("[%s hitbox] %.2f x %.2f%n", getScoreboardName(), dimensions.width(), dimensions.height());
+        }
     }
 
     public float getBbWidth() { return dimensions.width(); }

@@ -62,7 +62,7 @@ class SetupCommandsTest {
 
     @Test
     void forcedSeekersAreAddedListedAndCleared() {
-        String out = run("Alex: /setup seeker add Bea", "Alex: /setup seeker list", "Alex: /setup seeker add Zed",
+        String out = run("Alex: /setup seeker clear", "Alex: /setup seeker add Bea", "Alex: /setup seeker list", "Alex: /setup seeker add Zed",
                 "Alex: /setup seeker clear", "Alex: /setup seeker list");
         assertTrue(out.contains("[Alex chat] Bea will seek next round."));
         assertTrue(out.contains("[Alex chat] Forced seekers: Bea"));

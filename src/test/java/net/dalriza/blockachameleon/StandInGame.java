@@ -1,7 +1,6 @@
 package net.dalriza.blockachameleon;
 
 import java.io.ByteArrayOutputStream;
-import java.io.IOException;
 import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -21,6 +20,8 @@ import net.minecraft.server.TypedLines;
 public final class StandInGame {
     private StandInGame() {}
 
+    static final String GAME_DIR_PROPERTY = "blockachameleon.test.gameDir";
+
     private static Path gameDir;
     private static MinecraftServer server;
     private static TypedLines lines;
@@ -37,11 +38,7 @@ public final class StandInGame {
 
     private static void start() {
         if (server != null) return;
-        try {
-            gameDir = Files.createTempDirectory("bc-game");
-        } catch (IOException e) {
-            throw new IllegalStateException(e);
-        }
+        gameDir = Path.of(System.getProperty(GAME_DIR_PROPERTY));
         server = Main.startDedicated(gameDir);
         lines = new TypedLines(server, server.createCommandSourceStack());
     }
