@@ -22,5 +22,13 @@ public record BlockPos(int x, int y, int z) {
 
     public BlockPos above() { return offset(0, 1, 0); }
 
+    public BlockPos north() { return offset(0, 0, -1); }
+
+    public BlockPos south() { return offset(0, 0, 1); }
+
+    public BlockPos west() { return offset(-1, 0, 0); }
+
+    public BlockPos east() { return offset(1, 0, 0); }
+
     public String toShortString() { return x + ", " + y + ", " + z; }
 }

@@ -18,8 +18,6 @@ import net.fabricmc.loader.impl.launch.StandInClassLoader;
 public final class Main {
     private Main() {}
 
-    private static boolean modsLoaded;
-
     public static void main(String[] args) throws Exception {
         if (!(Main.class.getClassLoader() instanceof StandInClassLoader)) {
             // Start again inside the game class loader, where Mixin has transformed the classes.
@@ -40,14 +38,11 @@ public final class Main {
     }
 
     /** The game dir holds config/, server.properties and the level folder (level-name, default "world"). */
-    public static synchronized MinecraftServer startDedicated(Path gameDir) {
-        if (!modsLoaded) {
-            Bootstrap.bootStrap();
-            StandInLoader loader = StandInLoader.start(EnvType.SERVER, gameDir);
-            loader.runEntrypoints("main", ModInitializer.class, ModInitializer::onInitialize);
-            loader.auditMixins();
-            modsLoaded = true;
-        }
+    public static MinecraftServer startDedicated(Path gameDir) {
+        Bootstrap.bootStrap();
+        StandInLoader loader = StandInLoader.start(EnvType.SERVER, gameDir);
+        loader.runEntrypoints("main", ModInitializer.class, ModInitializer::onInitialize);
+        loader.auditMixins();
         MinecraftServer server = new MinecraftServer(gameDir.resolve(levelName(gameDir)), true);
         server.start();
         return server;

@@ -16,7 +16,6 @@ import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
-import net.minecraft.world.phys.shapes.CollisionContext;
 
 public class TypedLines {
     protected final MinecraftServer server;
@@ -109,14 +108,10 @@ public class TypedLines {
                 float yaw = a.length > 3 ? Float.parseFloat(a[3]) : p.getYRot();
                 float pitch = a.length > 4 ? Float.parseFloat(a[4]) : p.getXRot();
                 walk(p, new Vec3(Double.parseDouble(a[0]), Double.parseDouble(a[1]), Double.parseDouble(a[2])));
-                p.setYRot(yaw);
-                p.setXRot(pitch);
+                p.snapTo(p.getX(), p.getY(), p.getZ(), yaw, pitch);
                 System.out.printf("[%s] at %.2f, %.2f, %.2f%n", p.getScoreboardName(), p.getX(), p.getY(), p.getZ());
             }
-            case "look" -> {
-                p.setYRot(Float.parseFloat(a[0]));
-                p.setXRot(Float.parseFloat(a[1]));
-            }
+            case "look" -> p.snapTo(p.getX(), p.getY(), p.getZ(), Float.parseFloat(a[0]), Float.parseFloat(a[1]));
             case "give" -> {
                 Identifier id = Identifier.tryParse(a.length > 0 ? a[0] : "");
                 Item item = id == null ? null : BuiltInRegistries.ITEM.getValue(id);
@@ -142,29 +137,14 @@ public class TypedLines {
         Vec3 from = p.position();
         double len = target.subtract(from).length();
         int steps = Math.max(1, (int) Math.ceil(len / 0.1));
-        CollisionContext ctx = CollisionContext.of(p);
         for (int i = 1; i <= steps; i++) {
             Vec3 next = from.add(target.subtract(from).scale((double) i / steps));
             AABB box = p.getDimensions(p.getPose()).makeBoundingBox(next).inflate(-1.0E-4);
-            if (blocked(p, box, ctx)) {
+            if (!p.level().noCollision(p, box)) {
                 System.out.println("[" + p.getScoreboardName() + "] blocked");
                 return;
             }
             p.setPos(next);
         }
-    }
-
-    private static boolean blocked(ServerPlayer p, AABB box, CollisionContext ctx) {
-        for (int x = (int) Math.floor(box.minX); x <= Math.floor(box.maxX); x++) {
-            for (int y = (int) Math.floor(box.minY); y <= Math.floor(box.maxY); y++) {
-                for (int z = (int) Math.floor(box.minZ); z <= Math.floor(box.maxZ); z++) {
-                    BlockPos pos = new BlockPos(x, y, z);
-                    for (AABB shape : p.level().getBlockState(pos).getCollisionShape(p.level(), pos, ctx).toAabbs()) {
-                        if (shape.move(pos).intersects(box)) return true;
-                    }
-                }
-            }
-        }
-        return false;
     }
 }

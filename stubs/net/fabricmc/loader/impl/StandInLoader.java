@@ -42,6 +42,8 @@ public final class StandInLoader implements FabricLoader {
     private final Path gameDir;
     private final Map<String, Mod> mods = new LinkedHashMap<>();
     private StandInClassLoader gameClassLoader;
+    private boolean audited;
+    private final java.util.Set<String> entrypointsRun = new java.util.HashSet<>();
 
     private StandInLoader(EnvType env, Path gameDir) {
         this.env = env;
@@ -90,6 +92,8 @@ public final class StandInLoader implements FabricLoader {
 
     /** Applies every mixin now (a mixin that fails to apply fails here) and says which configs were applied. */
     public void auditMixins() {
+        if (audited) return;
+        audited = true;
         MixinEnvironment.getCurrentEnvironment().audit();
         for (String config : mixinConfigs()) System.out.println("[loader] Mixin config " + config + " applied ("
                 + MixinEnvironment.getCurrentEnvironment().getSide().name().toLowerCase(java.util.Locale.ROOT) + ")");
@@ -114,8 +118,9 @@ public final class StandInLoader implements FabricLoader {
         System.out.println("[loader] Loading mod " + mod.id + " " + json.get("version").getAsString());
     }
 
-    /** Runs the entrypoints listed under key by every mod, in load order. */
-    public <T> void runEntrypoints(String key, Class<T> type, Consumer<T> run) {
+    /** Runs the entrypoints listed under key by every mod, in load order; once per key, as the game does. */
+    public synchronized <T> void runEntrypoints(String key, Class<T> type, Consumer<T> run) {
+        if (!entrypointsRun.add(key)) return;
         for (Mod mod : mods.values()) {
             for (String className : mod.entrypoints(key)) {
                 try {

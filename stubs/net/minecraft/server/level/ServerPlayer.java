@@ -28,6 +28,21 @@ public class ServerPlayer extends Player {
 
     public MinecraftServer getServer() { return server; }
 
+    private boolean teleported;
+
+    /** Teleports (and typed moves) win over the client's own movement once. */
+    @Override
+    public void snapTo(double x, double y, double z, float yaw, float pitch) {
+        super.snapTo(x, y, z, yaw, pitch);
+        teleported = true;
+    }
+
+    public boolean bc$teleported() {
+        boolean t = teleported;
+        teleported = false;
+        return t;
+    }
+
     @Override public ServerLevel level() { return (ServerLevel) super.level(); }
 
     public PermissionSet permissions() { return server.getPlayerList().isOp(this) ? PermissionSet.OWNER : PermissionSet.NONE; }

@@ -37,12 +37,16 @@ public class PlayerList {
     public boolean isOp(ServerPlayer player) { return ops.contains(player.getUUID()); }
 
     /** A player joins beside the world spawn (offline-mode UUID from the name). */
-    public ServerPlayer join(String name, boolean op) {
+    public ServerPlayer join(String name, boolean op) { return join(name, op, null); }
+
+    /** client: the inbox of the player's own client (the client start's local player), or null. */
+    public ServerPlayer join(String name, boolean op, java.util.function.Consumer<Object> client) {
         if (getPlayerByName(name) != null) return null;
         UUID id = UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(StandardCharsets.UTF_8));
         ServerPlayer player = new ServerPlayer(server, server.overworld(), name, id);
         if (op) ops.add(id);
         player.connection = new ServerGamePacketListenerImpl(player);
+        player.connection.client = client;
         player.snapTo(0.5 + 2 * players.size(), 65, 0.5, 0, 0); // side by side, two blocks apart
         players.add(player);
         server.overworld().addFreshEntity(player);

@@ -39,6 +39,8 @@ public abstract class Entity {
     private AABB bb = new AABB(0, 0, 0, 0, 0, 0);
     private boolean removed, noGravity, glowingTag;
     private int remainingFireTicks;
+    private boolean shiftKeyDown, onGround;
+    public boolean horizontalCollision;
 
     protected Entity(EntityType<?> type, Level level) {
         this.type = type;
@@ -67,6 +69,8 @@ public abstract class Entity {
     protected void setLevel(Level level) { this.level = level; }
 
     public Component getName() { return Component.literal(type.toShortString()); }
+
+    public Component getDisplayName() { return getName(); }
 
     public String getScoreboardName() { return uuid.toString(); }
 
@@ -117,6 +121,9 @@ public abstract class Entity {
 
     public void setYRot(float yRot) { this.yRot = yRot; }
 
+    /** The yaw between last tick's and this tick's. */
+    public float getYRot(float partialTick) { return yRotO + (yRot - yRotO) * partialTick; }
+
     public float getXRot() { return xRot; }
 
     public void setXRot(float xRot) { this.xRot = xRot; }
@@ -134,6 +141,51 @@ public abstract class Entity {
     public void setDeltaMovement(double x, double y, double z) { deltaMovement = new Vec3(x, y, z); }
 
     public void addDeltaMovement(Vec3 v) { deltaMovement = deltaMovement.add(v); }
+
+    /** A mouse turn: 0.15 degrees a pixel, pitch held within straight up and down. */
+    public void turn(double dx, double dy) {
+        float dPitch = (float) dy * 0.15F, dYaw = (float) dx * 0.15F;
+        setXRot(Math.max(-90.0F, Math.min(90.0F, xRot + dPitch)));
+        setYRot(yRot + dYaw);
+        xRotO += dPitch;
+        yRotO += dYaw;
+    }
+
+    public boolean isShiftKeyDown() { return shiftKeyDown; }
+
+    public void setShiftKeyDown(boolean down) { shiftKeyDown = down; }
+
+    /** Moves by the vector, stopped per axis by block collision shapes (for this entity); noPhysics ignores them. */
+    public void move(Vec3 movement) {
+        if (noPhysics) {
+            setPos(position.add(movement));
+            return;
+        }
+        AABB box = getBoundingBox();
+        double dy = clipAxis(box, 1, movement.y);
+        box = box.move(0, dy, 0);
+        double dx = clipAxis(box, 0, movement.x);
+        box = box.move(dx, 0, 0);
+        double dz = clipAxis(box, 2, movement.z);
+        onGround = movement.y < 0 && dy != movement.y;
+        horizontalCollision = dx != movement.x || dz != movement.z;
+        setPos(position.x + dx, position.y + dy, position.z + dz);
+        if (dy != movement.y) deltaMovement = new Vec3(deltaMovement.x, 0, deltaMovement.z);
+    }
+
+    private double clipAxis(AABB box, int axis, double d) {
+        if (d == 0) return 0;
+        double step = Math.signum(d) * Math.min(Math.abs(d), 0.05), done = 0;
+        while (Math.abs(done) < Math.abs(d)) {
+            double next = Math.abs(done + step) > Math.abs(d) ? d : done + step;
+            AABB moved = box.move(axis == 0 ? next : 0, axis == 1 ? next : 0, axis == 2 ? next : 0);
+            if (!level.noCollision(this, moved)) return done;
+            done = next;
+        }
+        return done;
+    }
+
+    public boolean onGround() { return onGround; }
 
     public Vec3 getLookAngle() { return Vec3.directionFromRotation(xRot, yRot); }
 
@@ -153,7 +205,7 @@ public abstract class Entity {
         EntityDimensions old = dimensions;
         dimensions = getDimensions(getPose());
         bb = makeBoundingBox();
-        if (this instanceof net.minecraft.world.entity.player.Player && !dimensions.equals(old)) {
+        if (this instanceof net.minecraft.world.entity.player.Player && !level.isClientSide() && !dimensions.equals(old)) {
             System.out.printf("[%s hitbox] %.2f x %.2f%n", getScoreboardName(), dimensions.width(), dimensions.height());
         }
     }
@@ -163,6 +215,8 @@ public abstract class Entity {
     public float getBbHeight() { return dimensions.height(); }
 
     public float getEyeHeight() { return dimensions.eyeHeight(); }
+
+    public EntityAttachments getAttachments() { return new EntityAttachments(dimensions.height()); }
 
     public double getEyeY() { return position.y + getEyeHeight(); }
 

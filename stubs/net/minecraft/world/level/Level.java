@@ -69,6 +69,9 @@ public abstract class Level implements BlockGetter {
     @Override
     public BlockEntity getBlockEntity(BlockPos pos) { return blockEntities.get(pos); }
 
+    /** Stand-in: open sky everywhere (15), no block light (0). */
+    public int getBrightness(LightLayer layer, BlockPos pos) { return layer == LightLayer.SKY ? 15 : 0; }
+
     public boolean setBlock(BlockPos pos, BlockState state, int flags) {
         BlockState old = getBlockState(pos);
         blocks.put(pos, state);
@@ -128,7 +131,28 @@ public abstract class Level implements BlockGetter {
         return Direction.values()[best];
     }
 
+    /** True when no block's collision shape (for this entity) meets the box. */
+    public boolean noCollision(Entity entity, AABB box) {
+        CollisionContext ctx = CollisionContext.of(entity);
+        for (int x = (int) Math.floor(box.minX); x <= Math.floor(box.maxX); x++) {
+            for (int y = (int) Math.floor(box.minY); y <= Math.floor(box.maxY); y++) {
+                for (int z = (int) Math.floor(box.minZ); z <= Math.floor(box.maxZ); z++) {
+                    BlockPos pos = new BlockPos(x, y, z);
+                    for (AABB shape : getBlockState(pos).getCollisionShape(this, pos, ctx).toAabbs()) {
+                        if (shape.move(pos).intersects(box)) return false;
+                    }
+                }
+            }
+        }
+        return true;
+    }
+
     // --- entities ---
+
+    public Player getPlayerByUUID(java.util.UUID id) {
+        for (Entity e : entities) if (e instanceof Player p && p.getUUID().equals(id)) return p;
+        return null;
+    }
 
     public boolean addFreshEntity(Entity entity) {
         if (!entities.contains(entity)) entities.add(entity);

@@ -49,6 +49,26 @@ public abstract class Player extends Avatar {
 
     public abstract boolean isCreative();
 
+    public net.minecraft.world.entity.HumanoidArm getMainArm() { return net.minecraft.world.entity.HumanoidArm.RIGHT; }
+
+    /**
+     * One tick of walking: the input (strafe, up, forward) turned by the yaw at 0.1 a tick, a jump from the
+     * ground, gravity unless flying or gravity is off, then the move against the blocks.
+     */
+    public void travel(net.minecraft.world.phys.Vec3 input) {
+        double yaw = Math.toRadians(getYRot());
+        double sx = input.x * 0.1, sz = input.z * 0.1;
+        double vx = sx * Math.cos(yaw) - sz * Math.sin(yaw), vz = sz * Math.cos(yaw) + sx * Math.sin(yaw);
+        net.minecraft.world.phys.Vec3 v = getDeltaMovement();
+        double vy = v.y;
+        if (abilities.flying) vy = (jumping ? 0.15 : 0) - (isShiftKeyDown() ? 0.15 : 0);
+        else if (jumping && onGround()) vy = 0.42;
+        else if (!isNoGravity()) vy -= 0.08;
+        setDeltaMovement(vx, vy, vz);
+        move(getDeltaMovement());
+        setDeltaMovement(getDeltaMovement().x, getDeltaMovement().y * 0.98, getDeltaMovement().z);
+    }
+
     @Override public abstract boolean isSpectator();
 
     public boolean mayUseItemAt(BlockPos pos, Direction face, ItemStack stack) { return abilities.mayBuild; }

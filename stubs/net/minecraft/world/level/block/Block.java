@@ -37,6 +37,14 @@ public class Block extends BlockBehaviour implements Registry.Registered {
 
     public final BlockState defaultBlockState() { return defaultState; }
 
+    /** The block item that places this block (found in the item registry), else air. */
+    public net.minecraft.world.item.Item asItem() {
+        for (net.minecraft.world.item.Item item : net.minecraft.core.registries.BuiltInRegistries.ITEM) {
+            if (item instanceof net.minecraft.world.item.BlockItem blockItem && blockItem.getBlock() == this) return item;
+        }
+        return net.minecraft.world.item.Items.AIR;
+    }
+
     public StateDefinition<Block, BlockState> getStateDefinition() { return stateDefinition; }
 
     public BlockState getStateForPlacement(BlockPlaceContext context) { return defaultBlockState(); }

@@ -51,6 +51,10 @@ public final class BlockState {
 
     public RenderShape getRenderShape() { return block.bc$renderShape(this); }
 
+    public net.minecraft.world.level.material.MapColor getMapColor(BlockGetter level, BlockPos pos) {
+        return net.minecraft.world.level.material.MapColor.bc$of(this);
+    }
+
     @Override public boolean equals(Object o) {
         return o instanceof BlockState s && s.block == block && s.values.equals(values);
     }

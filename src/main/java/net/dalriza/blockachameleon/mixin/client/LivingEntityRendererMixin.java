@@ -39,7 +39,7 @@ public abstract class LivingEntityRendererMixin {
                 return;
             }
 
-            Identifier texture = ((LivingEntityRenderer<?, ?, ?>) (Object) this).getTextureLocation(state);
+            Identifier texture = ((LivingEntityRenderer) (Object) this).getTextureLocation(state);
             if (texture != null) {
                 cir.setReturnValue(UnlitSkinRenderType.get(texture));
             }

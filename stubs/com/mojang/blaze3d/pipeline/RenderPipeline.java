@@ -1,0 +1,17 @@
+// Stand-in for Blaze3D's RenderPipeline: only a name (nothing is drawn).
+package com.mojang.blaze3d.pipeline;
+
+import net.minecraft.resources.Identifier;
+
+public class RenderPipeline {
+    private final Identifier location;
+
+    public RenderPipeline(Identifier location) {
+        this.location = location;
+    }
+
+    public Identifier getLocation() { return location; }
+
+    @Override
+    public String toString() { return location.toString(); }
+}

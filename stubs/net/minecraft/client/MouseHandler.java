@@ -1,0 +1,31 @@
+// Stand-in for Minecraft's MouseHandler: buttons go to the open screen, else to the attack and use keys.
+package net.minecraft.client;
+
+import com.mojang.blaze3d.platform.InputConstants;
+
+import net.minecraft.client.input.MouseButtonEvent;
+import net.minecraft.client.input.MouseButtonInfo;
+
+public class MouseHandler {
+    private final Minecraft minecraft;
+
+    public MouseHandler(Minecraft minecraft) {
+        this.minecraft = minecraft;
+    }
+
+    /** action 1 = press, 0 = release. */
+    public void onButton(long handle, MouseButtonInfo rawButtonInfo, int action) {
+        if (minecraft.screen != null) {
+            MouseButtonEvent event = new MouseButtonEvent(0, 0, rawButtonInfo);
+            if (action == 1) minecraft.screen.mouseClicked(event, false);
+            else minecraft.screen.mouseReleased(event);
+            return;
+        }
+        KeyMapping.set(InputConstants.Type.MOUSE, rawButtonInfo.button(), action == 1);
+    }
+
+    /** Turns the player's view by a mouse movement in pixels. */
+    public void bc$turn(double dx, double dy) {
+        if (minecraft.player != null) minecraft.player.turn(dx, dy);
+    }
+}

@@ -1,0 +1,36 @@
+// Stand-in for Minecraft's GameRenderer: a frame is the world, the HUD and the open screen; what they draw is printed.
+package net.minecraft.client.renderer;
+
+import net.minecraft.client.Camera;
+import net.minecraft.client.DeltaTracker;
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.GuiGraphicsExtractor;
+
+public class GameRenderer {
+    private final Minecraft minecraft;
+    private final Camera mainCamera = new Camera();
+    private final LevelRenderer levelRenderer;
+
+    public GameRenderer(Minecraft minecraft) {
+        this.minecraft = minecraft;
+        this.levelRenderer = new LevelRenderer(minecraft);
+    }
+
+    public Camera getMainCamera() { return mainCamera; }
+
+    public LevelRenderer bc$levelRenderer() { return levelRenderer; }
+
+    /** One frame, with the mouse at (mouseX, mouseY) in GUI pixels. */
+    public void render(DeltaTracker delta, int mouseX, int mouseY) {
+        float partial = delta.getGameTimeDeltaPartialTick(true);
+        if (minecraft.level != null && minecraft.getCameraEntity() != null) {
+            mainCamera.setup(minecraft.getCameraEntity(), partial);
+            levelRenderer.renderLevel(mainCamera, delta);
+        }
+        GuiGraphicsExtractor graphics = new GuiGraphicsExtractor(minecraft.getWindow().getGuiScaledWidth(),
+                minecraft.getWindow().getGuiScaledHeight());
+        if (minecraft.level != null && !minecraft.options.hideGui) minecraft.gui.extractRenderState(graphics, delta);
+        if (minecraft.screen != null) minecraft.screen.extractRenderState(graphics, mouseX, mouseY, partial);
+        graphics.bc$print();
+    }
+}

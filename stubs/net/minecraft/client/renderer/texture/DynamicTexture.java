@@ -1,0 +1,43 @@
+// Stand-in for Minecraft's DynamicTexture: a texture made from a NativeImage the mod draws into.
+package net.minecraft.client.renderer.texture;
+
+import java.util.function.Supplier;
+
+import com.mojang.blaze3d.platform.NativeImage;
+
+public class DynamicTexture extends AbstractTexture {
+    private final String label;
+    private NativeImage pixels;
+    private int uploads;
+
+    public DynamicTexture(Supplier<String> label, NativeImage pixels) {
+        this.label = label.get();
+        this.pixels = pixels;
+        upload();
+    }
+
+    /** Stand-in: there is no GPU copy; an upload only counts. */
+    public void upload() {
+        if (pixels == null) throw new IllegalStateException("Texture " + label + " has no image");
+        uploads++;
+    }
+
+    public NativeImage getPixels() { return pixels; }
+
+    public void setPixels(NativeImage image) {
+        if (pixels != null) pixels.close();
+        pixels = image;
+    }
+
+    public String bc$label() { return label; }
+
+    public int bc$uploads() { return uploads; }
+
+    @Override
+    public void close() {
+        if (pixels != null) {
+            pixels.close();
+            pixels = null;
+        }
+    }
+}
