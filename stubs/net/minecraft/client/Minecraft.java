@@ -60,7 +60,10 @@ public class Minecraft {
     public void setScreen(Screen next) {
         if (screen != null) screen.removed();
         screen = next;
-        if (next != null) next.init(this, window.getGuiScaledWidth(), window.getGuiScaledHeight());
+        if (next != null) {
+            mouseHandler.bc$center();
+            next.init(this, window.getGuiScaledWidth(), window.getGuiScaledHeight());
+        }
     }
 
     /** Runs the task on the client thread: at once when already on it, else at the start of the next client tick. */
@@ -94,6 +97,7 @@ public class Minecraft {
 
     /** One client tick: the level follows the server, then keys, the player's move and END_CLIENT_TICK. */
     public void bc$tick() {
+        bc$awaitBackgroundWork();
         for (Runnable task; (task = tasks.poll()) != null; ) task.run();
         ClientTickEvents.START_CLIENT_TICK.invoker().onStartTick(this);
         if (player != null) {
@@ -105,6 +109,25 @@ public class Minecraft {
             player.tick();
         }
         ClientTickEvents.END_CLIENT_TICK.invoker().onEndTick(this);
+        // The game draws frames all the time; the stand-in draws one quietly after each tick.
+        gameRenderer.render(DeltaTracker.ONE, (int) mouseHandler.bc$x, (int) mouseHandler.bc$y, false);
+    }
+
+    /**
+     * Background work the mod started (CompletableFuture.runAsync: the common pool, or a thread per task on a
+     * small machine) finishes before the next client tick, so each run prints the same.
+     */
+    private void bc$awaitBackgroundWork() {
+        java.util.concurrent.ForkJoinPool.commonPool().awaitQuiescence(5, java.util.concurrent.TimeUnit.SECONDS);
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (t != thread && !t.isDaemon() && t.getName().startsWith("Thread-") && t.getThreadGroup() == thread.getThreadGroup()) {
+                try {
+                    t.join(5000);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+            }
+        }
     }
 
     /** Attack and use clicks reach the server as the game's packets would: on what the player looks at. */

@@ -9,14 +9,23 @@ import net.minecraft.client.input.MouseButtonInfo;
 public class MouseHandler {
     private final Minecraft minecraft;
 
+    /** Stand-in: the cursor in GUI pixels (what the open screen's hover and clicks see). */
+    public double bc$x, bc$y;
+
     public MouseHandler(Minecraft minecraft) {
         this.minecraft = minecraft;
+    }
+
+    /** The cursor goes to the middle when a screen opens, as the game does. */
+    public void bc$center() {
+        bc$x = minecraft.getWindow().getGuiScaledWidth() / 2.0;
+        bc$y = minecraft.getWindow().getGuiScaledHeight() / 2.0;
     }
 
     /** action 1 = press, 0 = release. */
     public void onButton(long handle, MouseButtonInfo rawButtonInfo, int action) {
         if (minecraft.screen != null) {
-            MouseButtonEvent event = new MouseButtonEvent(0, 0, rawButtonInfo);
+            MouseButtonEvent event = new MouseButtonEvent(bc$x, bc$y, rawButtonInfo);
             if (action == 1) minecraft.screen.mouseClicked(event, false);
             else minecraft.screen.mouseReleased(event);
             return;

@@ -21,7 +21,6 @@ import net.minecraft.server.level.ServerPlayer;
 public class ClientTypedLines extends TypedLines {
     private final Minecraft minecraft;
     private int modifiers;
-    private double mouseX, mouseY;
     private int heldButton;
 
     public ClientTypedLines(Minecraft minecraft, MinecraftServer server) {
@@ -42,14 +41,15 @@ public class ClientTypedLines extends TypedLines {
             case "drag" -> mouse(w, "drag");
             case "up" -> mouse(w, "up");
             case "scroll" -> {
-                if (minecraft.screen != null) minecraft.screen.mouseScrolled(mouseX, mouseY, 0, Double.parseDouble(w[1]));
+                if (minecraft.screen != null) minecraft.screen.mouseScrolled(minecraft.mouseHandler.bc$x, minecraft.mouseHandler.bc$y, 0, Double.parseDouble(w[1]));
             }
             case "type" -> {
                 String text = line.length() > 4 ? line.substring(5) : "";
                 if (minecraft.screen != null) text.codePoints().forEach(c -> minecraft.screen.charTyped(new CharacterEvent(c, modifiers)));
             }
             case "esc" -> key(new String[] {"key", "ESCAPE"});
-            case "frame" -> minecraft.gameRenderer.render(DeltaTracker.ONE, (int) mouseX, (int) mouseY);
+            case "frame" -> minecraft.gameRenderer.render(DeltaTracker.ONE, (int) minecraft.mouseHandler.bc$x,
+                    (int) minecraft.mouseHandler.bc$y, true);
             default -> { return super.handle(raw); }
         }
         return true;
@@ -136,19 +136,20 @@ public class ClientTypedLines extends TypedLines {
             minecraft.mouseHandler.onButton(0L, button, 0);
             return;
         }
-        mouseX = Double.parseDouble(w[1]);
-        mouseY = Double.parseDouble(w[2]);
-        minecraft.screen.mouseClicked(new MouseButtonEvent(mouseX, mouseY, new MouseButtonInfo(heldButton, modifiers)), false);
+        minecraft.mouseHandler.bc$x = Double.parseDouble(w[1]);
+        minecraft.mouseHandler.bc$y = Double.parseDouble(w[2]);
+        minecraft.screen.mouseClicked(new MouseButtonEvent(minecraft.mouseHandler.bc$x, minecraft.mouseHandler.bc$y,
+                new MouseButtonInfo(heldButton, modifiers)), false);
     }
 
     private void mouse(String[] w, String what) {
         double x = Double.parseDouble(w[1]), y = Double.parseDouble(w[2]);
         MouseButtonEvent event = new MouseButtonEvent(x, y, new MouseButtonInfo(heldButton, modifiers));
         if (minecraft.screen != null) {
-            if (what.equals("drag")) minecraft.screen.mouseDragged(event, x - mouseX, y - mouseY);
+            if (what.equals("drag")) minecraft.screen.mouseDragged(event, x - minecraft.mouseHandler.bc$x, y - minecraft.mouseHandler.bc$y);
             else minecraft.screen.mouseReleased(event);
         }
-        mouseX = x;
-        mouseY = y;
+        minecraft.mouseHandler.bc$x = x;
+        minecraft.mouseHandler.bc$y = y;
     }
 }

@@ -20,8 +20,14 @@ public class GameRenderer {
 
     public LevelRenderer bc$levelRenderer() { return levelRenderer; }
 
+    private boolean printing;
+
+    /** Whether this frame prints what it draws (the typed "frame"), or renders quietly (every client tick). */
+    public boolean bc$printing() { return printing; }
+
     /** One frame, with the mouse at (mouseX, mouseY) in GUI pixels. */
-    public void render(DeltaTracker delta, int mouseX, int mouseY) {
+    public void render(DeltaTracker delta, int mouseX, int mouseY, boolean print) {
+        printing = print;
         float partial = delta.getGameTimeDeltaPartialTick(true);
         if (minecraft.level != null && minecraft.getCameraEntity() != null) {
             mainCamera.setup(minecraft.getCameraEntity(), partial);
@@ -31,6 +37,6 @@ public class GameRenderer {
                 minecraft.getWindow().getGuiScaledHeight());
         if (minecraft.level != null && !minecraft.options.hideGui) minecraft.gui.extractRenderState(graphics, delta);
         if (minecraft.screen != null) minecraft.screen.extractRenderState(graphics, mouseX, mouseY, partial);
-        graphics.bc$print();
+        if (print) graphics.bc$print();
     }
 }

@@ -69,7 +69,7 @@ public class LevelRenderer {
             SubmitNodeCollector collector = new SubmitNodeCollector();
             itemInHandRenderer.renderHandsWithItems(partialTick, new PoseStack(), collector, minecraft.player, 0xF000F0);
             if (!collector.bc$submissions().isEmpty()) {
-                System.out.println("[frame] first person: " + String.join("; ", collector.bc$submissions()));
+                print("[frame] first person: " + String.join("; ", collector.bc$submissions()));
             }
         }
     }
@@ -93,7 +93,7 @@ public class LevelRenderer {
             if (living.scale != 1.0F) line.append(" scale ").append(num(living.scale));
         }
         line.append(": ").append(drawn.isEmpty() ? "nothing drawn" : String.join("; ", drawn));
-        System.out.println(line);
+        print(line.toString());
     }
 
     private <E extends BlockEntity, S extends BlockEntityRenderState> void renderBlockEntity(
@@ -107,7 +107,7 @@ public class LevelRenderer {
         SubmitNodeCollector collector = new SubmitNodeCollector();
         renderer.submit(state, poseStack, collector, camera);
         if (collector.bc$submissions().isEmpty()) return;
-        System.out.println("[frame] block " + BuiltInRegistries.BLOCK.getKey(blockEntity.getBlockState().getBlock())
+        print("[frame] block " + BuiltInRegistries.BLOCK.getKey(blockEntity.getBlockState().getBlock())
                 + " at " + pos.getX() + "," + pos.getY() + "," + pos.getZ() + ": " + String.join("; ", collector.bc$submissions()));
     }
 
@@ -118,5 +118,9 @@ public class LevelRenderer {
         String s = String.format(Locale.ROOT, "%.2f", v);
         s = s.contains(".") ? s.replaceAll("0+$", "").replaceAll("\\.$", "") : s;
         return s.equals("-0") ? "0" : s;
+    }
+
+    private void print(String line) {
+        if (Minecraft.getInstance().gameRenderer.bc$printing()) System.out.println(line);
     }
 }

@@ -1088,7 +1088,7 @@ public final class GameManager {
         caughtSpots.put(victim.getUUID(), new CaughtSpot(
                 victim.getX(), victim.getY(), victim.getZ(), victim.getYRot()));
         disableClimb(victim);
-        net.dalriza.blockachameleon.camo.HideState.forceUnfreeze(victim);
+        ModNet.unhide(victim);
         victim.removeAllEffects();
         CloneManager.removeAll(victim.getUUID());
         victim.setGameMode(GameType.SPECTATOR);
