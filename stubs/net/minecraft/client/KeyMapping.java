@@ -51,6 +51,11 @@ public class KeyMapping {
         return net.minecraft.network.chat.Component.literal(shown);
     }
 
+    /** Every key counts as let go (a screen opened). */
+    public static void releaseAll() {
+        for (KeyMapping k : ALL) k.down = false;
+    }
+
     /** Stand-in: a key or mouse button went down or up. */
     public static void set(InputConstants.Type type, int key, boolean pressed) {
         for (KeyMapping k : ALL) {

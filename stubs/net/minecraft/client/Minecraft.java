@@ -61,6 +61,7 @@ public class Minecraft {
         if (screen != null) screen.removed();
         screen = next;
         if (next != null) {
+            KeyMapping.releaseAll();
             mouseHandler.bc$center();
             next.init(this, window.getGuiScaledWidth(), window.getGuiScaledHeight());
         }
