@@ -33,8 +33,19 @@ public class MouseHandler {
         KeyMapping.set(InputConstants.Type.MOUSE, rawButtonInfo.button(), action == 1);
     }
 
-    /** Turns the player's view by a mouse movement in pixels. */
+    private double accumulatedDX, accumulatedDY;
+
+    /** Stand-in: the mouse moved by (dx, dy) pixels; the view turns at once. */
     public void bc$turn(double dx, double dy) {
-        if (minecraft.player != null) minecraft.player.turn(dx, dy);
+        accumulatedDX += dx;
+        accumulatedDY += dy;
+        turnPlayer(1.0);
+    }
+
+    /** The accumulated mouse movement turns the player's view. */
+    private void turnPlayer(double movementTime) {
+        if (minecraft.player != null) minecraft.player.turn(accumulatedDX, accumulatedDY);
+        accumulatedDX = 0;
+        accumulatedDY = 0;
     }
 }

@@ -63,6 +63,7 @@ public class ClientLevel extends Level {
     public void bc$sync(ServerPlayer self, LocalPlayer local) {
         gameTime = server.getGameTime();
         copyInventory(self, local);
+        copyScale(self, local);
         for (Map.Entry<BlockPos, BlockState> e : server.bc$blocks().entrySet()) {
             if (!e.getValue().equals(getBlockState(e.getKey()))) setBlock(e.getKey(), e.getValue(), Block.UPDATE_ALL);
         }
@@ -103,6 +104,12 @@ public class ClientLevel extends Level {
         to.getInventory().setSelectedSlot(src.getSelectedSlot());
     }
 
+    /** Attributes reach the client as the game's attribute packets would; the scale is the one the mod sets. */
+    private static void copyScale(LivingEntity from, LivingEntity to) {
+        var scale = to.getAttribute(net.minecraft.world.entity.ai.attributes.Attributes.SCALE);
+        if (scale != null && scale.getValue() != from.getScale()) scale.setBaseValue(from.getScale());
+    }
+
     private static void follow(Entity copy, Entity e) {
         copy.snapTo(e.getX(), e.getY(), e.getZ(), e.getYRot(), e.getXRot());
         copy.setDeltaMovement(e.getDeltaMovement());
@@ -112,8 +119,7 @@ public class ClientLevel extends Level {
         if (copy instanceof LivingEntity lc && e instanceof LivingEntity le) {
             lc.yBodyRot = le.yBodyRot;
             lc.yHeadRot = le.yHeadRot;
-            var scale = lc.getAttribute(net.minecraft.world.entity.ai.attributes.Attributes.SCALE);
-            if (scale != null && scale.getValue() != le.getScale()) scale.setBaseValue(le.getScale());
+            copyScale(le, lc);
         }
         copy.refreshDimensions();
         copy.tickCount = e.tickCount;

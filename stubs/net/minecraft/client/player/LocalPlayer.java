@@ -20,6 +20,10 @@ public class LocalPlayer extends AbstractClientPlayer {
 
     @Override public boolean isShiftKeyDown() { return input.keyPresses.shift(); }
 
+    /** The local player moves by travel alone. */
+    @Override
+    protected void applyMotion() {}
+
     /** Keys, then a step of travel; the server's copy follows. */
     @Override
     public void tick() {

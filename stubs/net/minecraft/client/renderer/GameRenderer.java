@@ -31,6 +31,8 @@ public class GameRenderer {
         float partial = delta.getGameTimeDeltaPartialTick(true);
         if (minecraft.level != null && minecraft.getCameraEntity() != null) {
             mainCamera.setup(minecraft.getCameraEntity(), partial);
+            if (print) System.out.printf("[frame] camera at %.1f,%.1f,%.1f yaw %.0f pitch %.0f%n", mainCamera.position().x,
+                    mainCamera.position().y, mainCamera.position().z, mainCamera.getYRot(), mainCamera.getXRot());
             levelRenderer.renderLevel(mainCamera, delta);
         }
         GuiGraphicsExtractor graphics = new GuiGraphicsExtractor(minecraft.getWindow().getGuiScaledWidth(),

@@ -254,8 +254,13 @@ public abstract class Entity {
         xo = position.x; yo = position.y; zo = position.z;
         yRotO = yRot; xRotO = xRot;
         tickCount++;
+        applyMotion();
+    }
+
+    /** A push (knock-back, recoil) carries the entity against the blocks, fading out. */
+    protected void applyMotion() {
         if (deltaMovement.lengthSqr() > 1.0E-7) {
-            setPos(position.add(deltaMovement));
+            move(deltaMovement);
             deltaMovement = deltaMovement.scale(0.6);
         }
     }

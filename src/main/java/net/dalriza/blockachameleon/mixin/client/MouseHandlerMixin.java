@@ -1,16 +1,19 @@
 package net.dalriza.blockachameleon.mixin.client;
 
+import net.dalriza.blockachameleon.client.FreeCam;
 import net.dalriza.blockachameleon.item.GunItem;
 import net.dalriza.blockachameleon.net.ShootPayload;
 import net.fabricmc.fabric.api.client.networking.v1.ClientPlayNetworking;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.MouseHandler;
 import net.minecraft.client.input.MouseButtonInfo;
+import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.world.item.ItemStack;
 
 import org.spongepowered.asm.mixin.Mixin;
 import org.spongepowered.asm.mixin.injection.At;
 import org.spongepowered.asm.mixin.injection.Inject;
+import org.spongepowered.asm.mixin.injection.Redirect;
 import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
 
 /**
@@ -37,5 +40,11 @@ public class MouseHandlerMixin {
             mc.missTime = 10;
             ci.cancel();
         }
+    }
+
+    /** Mouse-look in FLY turns the fly camera, not the pinned body. */
+    @Redirect(method = "turnPlayer", at = @At(value = "INVOKE", target = "Lnet/minecraft/client/player/LocalPlayer;turn(DD)V"))
+    private void mecha$flyLook(LocalPlayer player, double dYaw, double dPitch) {
+        if (FreeCam.isFlying()) FreeCam.addLook(dYaw, dPitch); else player.turn(dYaw, dPitch);
     }
 }
