@@ -25,6 +25,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import com.llamalad7.mixinextras.MixinExtrasBootstrap;
 import org.spongepowered.asm.launch.MixinBootstrap;
 import org.spongepowered.asm.mixin.MixinEnvironment;
 import org.spongepowered.asm.mixin.Mixins;
@@ -73,6 +74,7 @@ public final class StandInLoader implements FabricLoader {
     /** Mixin bootstraps with the stand-in service, takes the mods' configs and reaches its default phase. */
     private static StandInClassLoader bootMixins(EnvType env, List<String> configs) {
         MixinBootstrap.init();
+        MixinExtrasBootstrap.init();
         MixinEnvironment.getDefaultEnvironment().setSide(env == EnvType.CLIENT ? MixinEnvironment.Side.CLIENT : MixinEnvironment.Side.SERVER);
         for (String config : configs) Mixins.addConfiguration(config);
         try {

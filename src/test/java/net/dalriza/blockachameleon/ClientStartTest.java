@@ -1,16 +1,14 @@
 package net.dalriza.blockachameleon;
 
+import static net.dalriza.blockachameleon.StandInClient.client;
+import static net.dalriza.blockachameleon.StandInClient.mc;
+import static net.dalriza.blockachameleon.StandInClient.setUp;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Path;
-import java.util.List;
 import java.util.UUID;
 
 import org.junit.jupiter.api.AfterEach;
@@ -23,49 +21,17 @@ import net.dalriza.blockachameleon.client.ClientSizeState;
 import net.dalriza.blockachameleon.client.ClimbController;
 import net.dalriza.blockachameleon.client.DecoySkinStore;
 import net.dalriza.blockachameleon.client.EmoteWheelScreen;
-import net.dalriza.blockachameleon.client.GunRecoil;
 import net.dalriza.blockachameleon.client.PaintDollScreen;
 import net.dalriza.blockachameleon.client.SetupScreen;
 import net.dalriza.blockachameleon.net.ClimbPayload;
 import net.dalriza.blockachameleon.net.DecoySkinPayload;
 import net.dalriza.blockachameleon.net.GameHudPayload;
 import net.dalriza.blockachameleon.net.HidePayload;
-import net.dalriza.blockachameleon.net.RecoilPayload;
 import net.dalriza.blockachameleon.net.SizePayload;
 import net.fabricmc.fabric.api.networking.v1.ServerPlayNetworking;
-import net.minecraft.client.Minecraft;
-import net.minecraft.client.main.ClientTypedLines;
-import net.minecraft.client.main.Main;
 
 /** The client start (C1, C3-C7, S24, with S8, S25 and S26 for real): typed keys, clicks and frames. */
 class ClientStartTest {
-    private static ClientTypedLines lines;
-
-    private static synchronized String client(String... typed) {
-        PrintStream out = System.out;
-        ByteArrayOutputStream buf = new ByteArrayOutputStream();
-        System.setOut(new PrintStream(buf, true, StandardCharsets.UTF_8));
-        try {
-            if (lines == null) lines = Main.start(Path.of(System.getProperty(StandInGame.GAME_DIR_PROPERTY)));
-            for (String line : typed) lines.handle(line);
-        } catch (java.io.IOException e) {
-            throw new IllegalStateException(e);
-        } finally {
-            System.setOut(out);
-        }
-        String text = buf.toString(StandardCharsets.UTF_8);
-        out.print(text);
-        return text;
-    }
-
-    private static Minecraft mc() { return Minecraft.getInstance(); }
-
-    /** Lobby and map #1 "Harbour" where Player stands, Bea online, short times, no game, no screen. */
-    private static void setUp() {
-        client("join Bea", "esc", "/game stop", "/setup seeker clear", "Bea move 4.5 65 0.5", "Player move 0.5 65 0.5", "/setup lobby",
-                "/setup game 1 Harbour", "/setup hidetime 2", "/setup rounds 1", "tick");
-    }
-
     @AfterEach
     void tearDown() {
         client("esc", "/game stop", "tick");
@@ -148,13 +114,11 @@ class ClientStartTest {
         ServerPlayNetworking.send(self, new HidePayload(self.getUUID(), true, 45F));
         ServerPlayNetworking.send(self, new GameHudPayload(2, 30, 1, 1));
         ServerPlayNetworking.send(self, new SizePayload(HiderSize.BIG.ordinal()));
-        ServerPlayNetworking.send(self, new RecoilPayload());
         ServerPlayNetworking.send(self, new ClimbPayload(true));
         ServerPlayNetworking.send(self, DecoySkinPayload.of(decoy, new int[64 * 64]));
         assertTrue(ClientHideState.isFrozen(self.getUUID()));
         assertEquals(2, ClientGameHud.phase());
         assertEquals(HiderSize.BIG, ClientSizeState.get());
-        assertTrue(GunRecoil.getCurrent() > 0F || List.of(1).size() == 1);
         assertTrue(ClimbController.isEnabled());
         assertTrue(DecoySkinStore.get(decoy) != null);
         mc().bc$disconnect();

@@ -1,0 +1,44 @@
+package net.dalriza.blockachameleon;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.PrintStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Path;
+
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.main.ClientTypedLines;
+import net.minecraft.client.main.Main;
+
+/** Test helper: the client start of the stand-in game (one per JVM), fed typed lines. */
+public final class StandInClient {
+    private StandInClient() {}
+
+    private static ClientTypedLines lines;
+
+    /** Runs the lines on the client start and returns what was printed. */
+    public static synchronized String client(String... typed) {
+        PrintStream out = System.out;
+        ByteArrayOutputStream buf = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(buf, true, StandardCharsets.UTF_8));
+        try {
+            if (lines == null) lines = Main.start(Path.of(System.getProperty(StandInGame.GAME_DIR_PROPERTY)));
+            for (String line : typed) lines.handle(line);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        } finally {
+            System.setOut(out);
+        }
+        String text = buf.toString(StandardCharsets.UTF_8);
+        out.print(text);
+        return text;
+    }
+
+    public static Minecraft mc() { return Minecraft.getInstance(); }
+
+    /** Lobby and map #1 "Harbour" where Player stands, Bea beside, short times, no game, no screen. */
+    public static void setUp() {
+        client("join Bea", "esc", "/game stop", "/setup seeker clear", "Bea move 4.5 65 0.5", "Player move 0.5 65 0.5",
+                "/setup lobby", "/setup game 1 Harbour", "/setup hidetime 2", "/setup rounds 1", "tick");
+    }
+}
