@@ -1,9 +1,6 @@
 package net.dalriza.blockachameleon;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.PrintStream;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
 
 import net.minecraft.client.Minecraft;
@@ -18,20 +15,14 @@ public final class StandInClient {
 
     /** Runs the lines on the client start and returns what was printed. */
     public static synchronized String client(String... typed) {
-        PrintStream out = System.out;
-        ByteArrayOutputStream buf = new ByteArrayOutputStream();
-        System.setOut(new PrintStream(buf, true, StandardCharsets.UTF_8));
-        try {
-            if (lines == null) lines = Main.start(Path.of(System.getProperty(StandInGame.GAME_DIR_PROPERTY)));
+        return StandInGame.capture(() -> {
+            try {
+                if (lines == null) lines = Main.start(Path.of(System.getProperty(StandInGame.GAME_DIR_PROPERTY)));
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
             for (String line : typed) lines.handle(line);
-        } catch (IOException e) {
-            throw new IllegalStateException(e);
-        } finally {
-            System.setOut(out);
-        }
-        String text = buf.toString(StandardCharsets.UTF_8);
-        out.print(text);
-        return text;
+        });
     }
 
     public static Minecraft mc() { return Minecraft.getInstance(); }

@@ -46,11 +46,18 @@ public final class StandInGame {
     /** Runs the lines on the shared server and returns what was printed. */
     public static synchronized String run(String... typed) {
         start();
+        return capture(() -> {
+            for (String line : typed) lines.handle(line);
+        });
+    }
+
+    /** Runs the action with standard output caught, echoes it and returns it. */
+    static String capture(Runnable action) {
         PrintStream out = System.out;
         ByteArrayOutputStream buf = new ByteArrayOutputStream();
         System.setOut(new PrintStream(buf, true, StandardCharsets.UTF_8));
         try {
-            for (String line : typed) lines.handle(line);
+            action.run();
         } finally {
             System.setOut(out);
         }
@@ -76,17 +83,7 @@ public final class StandInGame {
 
     /** A payload from NAME's client reaches the server's receiver, as the network delivers it. */
     public static String send(String name, net.minecraft.network.protocol.common.custom.CustomPacketPayload payload) {
-        PrintStream out = System.out;
-        ByteArrayOutputStream buf = new ByteArrayOutputStream();
-        System.setOut(new PrintStream(buf, true, StandardCharsets.UTF_8));
-        try {
-            net.fabricmc.fabric.api.networking.v1.ServerPlayNetworking.bc$receive(player(name), payload);
-        } finally {
-            System.setOut(out);
-        }
-        String text = buf.toString(StandardCharsets.UTF_8);
-        out.print(text);
-        return text;
+        return capture(() -> net.fabricmc.fabric.api.networking.v1.ServerPlayNetworking.bc$receive(player(name), payload));
     }
 
     public static net.minecraft.server.level.ServerPlayer player(String name) {
