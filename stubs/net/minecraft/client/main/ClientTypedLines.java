@@ -13,7 +13,6 @@ import net.minecraft.client.input.CharacterEvent;
 import net.minecraft.client.input.KeyEvent;
 import net.minecraft.client.input.MouseButtonEvent;
 import net.minecraft.client.input.MouseButtonInfo;
-import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.TypedLines;
 import net.minecraft.server.level.ServerPlayer;
@@ -65,8 +64,7 @@ public class ClientTypedLines extends TypedLines {
     /** A bare "/…" line is the local player's command. */
     @Override
     protected void consoleCommand(String line) {
-        ServerPlayer self = self();
-        server.getCommands().performPrefixedCommand(new CommandSourceStack(server, self, self.permissions()), line);
+        minecraft.getConnection().sendCommand(line);
     }
 
     /** The local player's clicks go through the client, as a real click does. */
