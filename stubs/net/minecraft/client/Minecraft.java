@@ -39,7 +39,7 @@ public class Minecraft {
     public Screen screen;
     public int missTime;
     private ClientPacketListener connection;
-    private final Window window = new Window(427, 240);
+    private final Window window = new Window(854, 480);
     private final SoundManager soundManager = new SoundManager();
     private final TextureManager textureManager = new TextureManager();
     private final ModelManager modelManager = new ModelManager();
@@ -65,6 +65,15 @@ public class Minecraft {
             mouseHandler.bc$center();
             next.init(this, window.getGuiScaledWidth(), window.getGuiScaledHeight());
         }
+    }
+
+    /** The GUI Scale option changed: the GUI takes its new size, the cursor stays put, an open screen is laid out again. */
+    public void resizeDisplay() {
+        int before = window.getGuiScale();
+        window.setGuiScale(window.calculateScale(options.guiScale().get()));
+        mouseHandler.bc$x = mouseHandler.bc$x * before / window.getGuiScale();
+        mouseHandler.bc$y = mouseHandler.bc$y * before / window.getGuiScale();
+        if (screen != null) screen.init(this, window.getGuiScaledWidth(), window.getGuiScaledHeight());
     }
 
     /** Runs the task on the client thread: at once when already on it, else at the start of the next client tick. */
@@ -131,12 +140,15 @@ public class Minecraft {
         }
     }
 
-    /** Attack and use clicks reach the server as the game's packets would: on what the player looks at. */
+    /** Attack and use clicks reach the server as the game's packets would: on what the player looks at; a spectator's number keys page its menu. */
     private void handleKeybinds() {
         ServerPlayer self = connection.bc$serverPlayer();
         connection.bc$sendMovement(player);
         while (options.keyAttack.consumeClick()) Interactions.attack(self);
         while (options.keyUse.consumeClick()) Interactions.use(self);
+        for (int i = 0; i < 9; i++) {
+            while (options.keyHotbarSlots[i].consumeClick()) if (player.isSpectator()) gui.getSpectatorGui().onHotbarSelected(i);
+        }
         if (!options.keyUse.isDown() && self.isUsingItem()) self.releaseUsingItem();
     }
 

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's MouseHandler: buttons go to the open screen, else to the attack and use keys.
+// Stand-in for Minecraft's MouseHandler: buttons go to the open screen, else to the attack and use keys (a spectator's middle button: its menu).
 package net.minecraft.client;
 
 import com.mojang.blaze3d.platform.InputConstants;
@@ -28,6 +28,10 @@ public class MouseHandler {
             MouseButtonEvent event = new MouseButtonEvent(bc$x, bc$y, rawButtonInfo);
             if (action == 1) minecraft.screen.mouseClicked(event, false);
             else minecraft.screen.mouseReleased(event);
+            return;
+        }
+        if (rawButtonInfo.button() == 2 && minecraft.player != null && minecraft.player.isSpectator()) {
+            if (action == 1) minecraft.gui.getSpectatorGui().onMouseMiddleClick();
             return;
         }
         KeyMapping.set(InputConstants.Type.MOUSE, rawButtonInfo.button(), action == 1);

@@ -47,6 +47,15 @@ public class ClientTypedLines extends TypedLines {
                 if (minecraft.screen != null) text.codePoints().forEach(c -> minecraft.screen.charTyped(new CharacterEvent(c, modifiers)));
             }
             case "esc" -> key(new String[] {"key", "ESCAPE"});
+            case "guiscale" -> {
+                if (w.length < 2 || !w[1].matches("\\d{1,2}")) {
+                    System.out.println("[client] Usage: guiscale N (0 = auto)");
+                    return true;
+                }
+                minecraft.options.guiScale().set(Integer.parseInt(w[1]));
+                minecraft.resizeDisplay();
+                System.out.println("[client] GUI " + minecraft.getWindow().getGuiScaledWidth() + "x" + minecraft.getWindow().getGuiScaledHeight());
+            }
             case "frame" -> minecraft.gameRenderer.render(DeltaTracker.ONE, (int) minecraft.mouseHandler.bc$x,
                     (int) minecraft.mouseHandler.bc$y, true);
             default -> { return super.handle(raw); }
@@ -134,13 +143,24 @@ public class ClientTypedLines extends TypedLines {
             minecraft.mouseHandler.onButton(0L, button, 0);
             return;
         }
+        if (outside(w)) return;
         minecraft.mouseHandler.bc$x = Double.parseDouble(w[1]);
         minecraft.mouseHandler.bc$y = Double.parseDouble(w[2]);
         minecraft.screen.mouseClicked(new MouseButtonEvent(minecraft.mouseHandler.bc$x, minecraft.mouseHandler.bc$y,
                 new MouseButtonInfo(heldButton, modifiers)), false);
     }
 
+    /** The pointer can't leave the window: a point outside the GUI does nothing. */
+    private boolean outside(String[] w) {
+        double x = Double.parseDouble(w[1]), y = Double.parseDouble(w[2]);
+        int width = minecraft.getWindow().getGuiScaledWidth(), height = minecraft.getWindow().getGuiScaledHeight();
+        if (x >= 0 && y >= 0 && x < width && y < height) return false;
+        System.out.println("[client] " + w[1] + " " + w[2] + " is outside the " + width + "x" + height + " GUI");
+        return true;
+    }
+
     private void mouse(String[] w, String what) {
+        if (outside(w)) return;
         double x = Double.parseDouble(w[1]), y = Double.parseDouble(w[2]);
         MouseButtonEvent event = new MouseButtonEvent(x, y, new MouseButtonInfo(heldButton, modifiers));
         if (minecraft.screen != null) {

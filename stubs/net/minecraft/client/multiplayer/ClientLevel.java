@@ -59,17 +59,22 @@ public class ClientLevel extends Level {
     @Override
     public void playSound(Player except, double x, double y, double z, SoundEvent sound, SoundSource source, float volume, float pitch) {}
 
-    /** Entity tracking: blocks, block entities and entities copied from the server's level. */
+    /** Entity tracking: blocks, new block entities and entities copied from the server's level; a pushed player's motion. */
     public void bc$sync(ServerPlayer self, LocalPlayer local) {
         gameTime = server.getGameTime();
         copyInventory(self, local);
         copyScale(self, local);
-        for (Map.Entry<BlockPos, BlockState> e : server.bc$blocks().entrySet()) {
-            if (!e.getValue().equals(getBlockState(e.getKey()))) setBlock(e.getKey(), e.getValue(), Block.UPDATE_ALL);
+        if (self.hurtMarked) {
+            self.hurtMarked = false;
+            local.setDeltaMovement(self.getDeltaMovement());
         }
-        for (Map.Entry<BlockPos, BlockEntity> e : server.bc$blockEntities().entrySet()) {
-            BlockEntity mine = getBlockEntity(e.getKey());
-            if (mine != null) mine.loadWithComponents(e.getValue().saveWithoutMetadata(null));
+        for (Map.Entry<BlockPos, BlockState> e : server.bc$blocks().entrySet()) {
+            if (e.getValue().equals(getBlockState(e.getKey()))) continue;
+            BlockEntity before = getBlockEntity(e.getKey());
+            setBlock(e.getKey(), e.getValue(), Block.UPDATE_ALL);
+            BlockEntity mine = getBlockEntity(e.getKey()), theirs = server.getBlockEntity(e.getKey());
+            // A block entity's data comes with it when first seen (as chunk data); after that only by update packet.
+            if (mine != null && mine != before && theirs != null) mine.loadWithComponents(theirs.getUpdateTag(null));
         }
         Map<Integer, Entity> seen = new HashMap<>();
         for (Entity e : server.getAllEntities()) {

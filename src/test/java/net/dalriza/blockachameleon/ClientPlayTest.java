@@ -8,9 +8,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.util.ArrayList;
-import java.util.List;
-
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
@@ -20,9 +17,6 @@ import net.dalriza.blockachameleon.entity.ModEntities;
 import net.dalriza.blockachameleon.net.CanvasPayload;
 import net.dalriza.blockachameleon.net.ClimbPayload;
 import net.fabricmc.fabric.api.networking.v1.ServerPlayNetworking;
-import net.minecraft.client.gui.spectator.PlayerMenuItem;
-import net.minecraft.client.gui.spectator.SpectatorMenuItem;
-import net.minecraft.client.gui.spectator.categories.TeleportToPlayerMenuCategory;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.EntitySpawnReason;
 
@@ -63,6 +57,8 @@ class ClientPlayTest {
         assertTrue(shot.contains("[Player <- blockachameleon:recoil] RecoilPayload[]"));
         assertTrue(shot.contains("[frame] entity bullet"));
         assertFalse(shot.contains("[frame] camera at 0.5,66.6,0.5 yaw 0 pitch 0\n"));
+        client("tick 2");
+        assertTrue(mc().gameRenderer.getMainCamera().position().z < 0.4, "pushed back to " + mc().gameRenderer.getMainCamera().position());
         String aim = client("Player use", "tick 20", "frame");
         assertTrue(aim.contains("[Player <- blockachameleon:aim] AimPayload[aiming=true]"));
         assertTrue(mc().gameRenderer.getMainCamera().getFov() < 70F);
@@ -102,7 +98,7 @@ class ClientPlayTest {
     }
 
     @Test
-    void framesDrawPaintedPosedAndTaggedPlayersDecoysMannequinsAndSeekersLastInTheTeleportMenu() {
+    void framesDrawPaintedPosedAndTaggedPlayersDecoysAndMannequins() {
         setUp();
         int[] pixels = new int[CanvasPayload.PIXELS];
         java.util.Arrays.fill(pixels, 0xFF00FF00);
@@ -120,10 +116,24 @@ class ClientPlayTest {
         assertTrue(out.contains("; tag \"Bea\""));
         assertTrue(out.contains("; no tag"));
         decoy.discard();
-        client("key N", "setblock 2 65 3 minecraft:air", "Bea: /pose off", "/setup seeker add Bea", "/game start map Harbour", "tick");
-        List<SpectatorMenuItem> items = new TeleportToPlayerMenuCategory(new ArrayList<>(mc().getConnection().getOnlinePlayers())).getItems();
-        assertEquals("Bea", ((net.dalriza.blockachameleon.mixin.client.PlayerMenuItemAccessor) items.get(items.size() - 1))
-                .mecha$playerInfo().getProfile().name());
-        assertTrue(items.get(0) instanceof PlayerMenuItem);
+        client("key N", "setblock 2 65 3 minecraft:air", "Bea: /pose off");
+    }
+
+    @Test
+    void mannequinPoseReachesTheClientByItsUpdate() {
+        setUp();
+        String out = client("setblock 0 65 2 blockachameleon:mannequin", "tick", "Player look 0 30", "Player use", "tick",
+                "Player release", "frame", "setblock 0 65 2 minecraft:air");
+        assertTrue(out.contains("[frame] block blockachameleon:mannequin at 0,65,2: model entity_cutout_no_cull blockachameleon:mannequin/white posed "));
+    }
+
+    @Test
+    void caughtPlayersSpectatorMenuListsSeekersLast() {
+        setUp();
+        client("join Alex", "Alex move 0.5 65 6.5", "/setup seeker add Bea", "/game start map Harbour", "tick 60",
+                "Player move 0.5 65 0.5", "Bea move 2.5 65 0.5 90 30", "Bea attack", "tick");
+        String menu = client("click 213 120 2", "tick", "key 1", "tick", "frame", "leave Alex");
+        assertTrue(menu.contains("[frame] spectator 1 \"Alex\""), menu);
+        assertTrue(menu.contains("[frame] spectator 2 \"Bea\""));
     }
 }

@@ -34,7 +34,7 @@ import net.fabricmc.fabric.api.networking.v1.ServerPlayNetworking;
 class ClientStartTest {
     @AfterEach
     void tearDown() {
-        client("esc", "/game stop", "tick");
+        client("esc", "guiscale 0", "/game stop", "tick");
     }
 
     @Test
@@ -84,6 +84,23 @@ class ClientStartTest {
         assertTrue(start.contains("[frame] text \"Until Search Starts\"") || start.contains("Until The Seeker"));
         assertTrue(start.contains("[frame] text \"Controls\""));
         client("setblock 0 65 2 minecraft:air");
+    }
+
+    @Test
+    void atGuiScaleOneTheMapRowsAndSizeButtonsCanBeClicked() {
+        setUp();
+        client("Player move 5.5 65 5.5", "/setup game 2 Docks", "setblock 5 65 7 blockachameleon:setup_block", "Player look 0 30",
+                "Player use", "tick", "Player release");
+        String rows = client("guiscale 1", "frame");
+        assertTrue(rows.contains("[frame] text \"#1 Harbour\"") && rows.contains("[frame] text \"#2 Docks\" at 444,145"), rows);
+        assertTrue(client("click 460 148", "frame").contains("[frame] text \"Start Game on Docks\""));
+        String start = client("click 400 450", "tick");
+        assertTrue(start.contains("[Player -> blockachameleon:apply_setup] ApplySetupPayload"));
+        assertTrue(start.contains("game starting on Docks!"));
+        client("/game stop", "/setup remove 2", "setblock 5 65 7 minecraft:air", "Player move 0.5 65 0.5", "tick");
+        assertTrue(client("key B", "tick", "click 58 261").contains("[Player -> blockachameleon:size] SizePayload[size=1]"));
+        String below = client("guiscale 0", "click 50 255");
+        assertFalse(below.contains("SizePayload"));
     }
 
     @Test

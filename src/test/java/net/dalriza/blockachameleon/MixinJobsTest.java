@@ -11,7 +11,6 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.decoration.painting.Painting;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
-import net.minecraft.world.level.GameType;
 import net.minecraft.world.phys.AABB;
 
 /** The mixin jobs on the server start: hider hitboxes (S21) and floor and ceiling paintings (S28). */
@@ -41,10 +40,9 @@ class MixinJobsTest {
         String survival = run("Bea move 40.5 65 3.5", "Bea look 180 45", "Bea attack");
         assertTrue(survival.contains("[Bea] attack painting"));
         assertEquals(2, paintings());
-        player("Bea").setGameMode(GameType.CREATIVE);
-        assertTrue(run("Bea attack").contains("[world] painting broken at 40, 65, 1"));
+        assertTrue(run("Alex: /gamemode creative Bea", "Bea attack").contains("[world] painting broken at 40, 65, 1"));
         assertEquals(1, paintings());
-        player("Bea").setGameMode(GameType.SURVIVAL);
+        run("Alex: /gamemode survival Bea");
     }
 
     private static long paintings() {

@@ -2,6 +2,7 @@
 package net.minecraft.client.gui.spectator;
 
 import net.minecraft.client.multiplayer.PlayerInfo;
+import net.minecraft.network.chat.Component;
 
 public class PlayerMenuItem implements SpectatorMenuItem {
     private final PlayerInfo playerInfo;
@@ -9,4 +10,7 @@ public class PlayerMenuItem implements SpectatorMenuItem {
     public PlayerMenuItem(PlayerInfo playerInfo) {
         this.playerInfo = playerInfo;
     }
+
+    @Override
+    public Component getName() { return Component.literal(playerInfo.getProfile().name()); }
 }

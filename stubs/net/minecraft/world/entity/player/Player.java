@@ -52,8 +52,9 @@ public abstract class Player extends Avatar {
     public net.minecraft.world.entity.HumanoidArm getMainArm() { return net.minecraft.world.entity.HumanoidArm.RIGHT; }
 
     /**
-     * One tick of walking: the input (strafe, up, forward) turned by the yaw at 0.1 a tick, a jump from the
-     * ground, gravity unless flying or gravity is off, then the move against the blocks.
+     * One tick of walking: the input (strafe, up, forward) turned by the yaw at 0.1 a tick, plus a push that
+     * carries over (recoil, knock-back) fading as in applyMotion, a jump from the ground, gravity unless flying
+     * or gravity is off, then the move against the blocks.
      */
     public void travel(net.minecraft.world.phys.Vec3 input) {
         double yaw = Math.toRadians(getYRot());
@@ -64,9 +65,9 @@ public abstract class Player extends Avatar {
         if (abilities.flying) vy = (jumping ? 0.15 : 0) - (isShiftKeyDown() ? 0.15 : 0);
         else if (jumping && onGround()) vy = 0.42;
         else if (!isNoGravity()) vy -= 0.08;
-        setDeltaMovement(vx, vy, vz);
+        setDeltaMovement(vx + v.x, vy, vz + v.z);
         move(getDeltaMovement());
-        setDeltaMovement(getDeltaMovement().x, getDeltaMovement().y * 0.98, getDeltaMovement().z);
+        setDeltaMovement(v.x * 0.6, getDeltaMovement().y * 0.98, v.z * 0.6);
     }
 
     @Override public abstract boolean isSpectator();
