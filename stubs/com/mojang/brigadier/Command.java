@@ -12,9 +12,6 @@ import com.mojang.brigadier.exceptions.CommandSyntaxException;
 @FunctionalInterface
 public interface Command<S> {
 
-    /** Conventional return value for a command that simply succeeded. */
-    int SINGLE_SUCCESS = 1;
-
     /**
      * Runs the command.
      *

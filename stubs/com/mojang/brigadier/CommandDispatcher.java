@@ -27,11 +27,6 @@ public class CommandDispatcher<S> {
 
     private final RootCommandNode<S> root = new RootCommandNode<>();
 
-    /** The top of the command tree. */
-    public RootCommandNode<S> getRoot() {
-        return root;
-    }
-
     /**
      * Adds a top-level command. A command with the same name as an existing one is merged into it.
      *

@@ -3,12 +3,8 @@ package com.mojang.brigadier;
 
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
 
-/** Reads tokens (words, quoted strings, numbers, booleans) from a string, left to right. */
+/** Reads tokens (words, numbers, booleans) from a string, left to right. */
 public class StringReader {
-
-    private static final char ESCAPE = '\\';
-    private static final char DOUBLE_QUOTE = '"';
-    private static final char SINGLE_QUOTE = '\'';
 
     private final String string;
     private int cursor;
@@ -66,13 +62,6 @@ public class StringReader {
         cursor++;
     }
 
-    /** Moves past any whitespace at the cursor. */
-    public void skipWhitespace() {
-        while (canRead() && Character.isWhitespace(peek())) {
-            skip();
-        }
-    }
-
     /** Reads a run of characters allowed in unquoted strings: 0-9 A-Z a-z _ - . + */
     public String readUnquotedString() {
         int start = cursor;
@@ -80,45 +69,6 @@ public class StringReader {
             skip();
         }
         return string.substring(start, cursor);
-    }
-
-    /** Reads a string wrapped in double or single quotes; backslash escapes the quote or itself. */
-    public String readQuotedString() throws CommandSyntaxException {
-        if (!canRead()) {
-            return "";
-        }
-        char quote = peek();
-        if (!isQuote(quote)) {
-            throw error("Expected quote to start a string", cursor);
-        }
-        skip();
-        StringBuilder result = new StringBuilder();
-        boolean escaped = false;
-        while (canRead()) {
-            char c = read();
-            if (escaped) {
-                if (c != quote && c != ESCAPE) {
-                    throw error("Invalid escape sequence '" + c + "' in quoted string", cursor - 1);
-                }
-                result.append(c);
-                escaped = false;
-            } else if (c == ESCAPE) {
-                escaped = true;
-            } else if (c == quote) {
-                return result.toString();
-            } else {
-                result.append(c);
-            }
-        }
-        throw error("Unclosed quoted string", cursor);
-    }
-
-    /** Reads a quoted string if the cursor is on a quote, otherwise an unquoted one. */
-    public String readString() throws CommandSyntaxException {
-        if (canRead() && isQuote(peek())) {
-            return readQuotedString();
-        }
-        return readUnquotedString();
     }
 
     /**
@@ -146,18 +96,13 @@ public class StringReader {
         }
     }
 
-    /** Reads "true" or "false" (optionally quoted); anything else is an error. */
+    /** Reads "true" or "false"; anything else is an error. */
     public boolean readBoolean() throws CommandSyntaxException {
         int start = cursor;
-        String value;
-        if (canRead() && isQuote(peek())) {
-            value = readQuotedString();
-        } else {
-            while (canRead() && peek() != ' ') {
-                skip();
-            }
-            value = string.substring(start, cursor);
+        while (canRead() && peek() != ' ') {
+            skip();
         }
+        String value = string.substring(start, cursor);
         if (value.isEmpty()) {
             throw error("Expected bool", start);
         }
@@ -173,10 +118,6 @@ public class StringReader {
 
     private CommandSyntaxException error(String message, int at) {
         return new CommandSyntaxException(message, string, at);
-    }
-
-    private static boolean isQuote(char c) {
-        return c == DOUBLE_QUOTE || c == SINGLE_QUOTE;
     }
 
     private static boolean isNumberChar(char c) {

@@ -25,8 +25,6 @@ public class KeyMapping {
         ALL.add(this);
     }
 
-    public String getName() { return name; }
-
     public boolean isDown() { return down; }
 
     /** True once per press since the last call. */

@@ -20,8 +20,6 @@ public record BlockPos(int x, int y, int z) {
 
     public BlockPos below() { return offset(0, -1, 0); }
 
-    public BlockPos above() { return offset(0, 1, 0); }
-
     public BlockPos north() { return offset(0, 0, -1); }
 
     public BlockPos south() { return offset(0, 0, 1); }

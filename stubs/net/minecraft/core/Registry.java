@@ -4,7 +4,6 @@ package net.minecraft.core;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.Optional;
 
 import net.minecraft.resources.Identifier;
 import net.minecraft.resources.ResourceKey;
@@ -35,12 +34,6 @@ public class Registry<T> implements Iterable<T> {
     public Identifier getKey(T value) { return byValue.get(value); }
 
     public T getValue(Identifier id) { return byId.get(id); }
-
-    public Optional<T> getOptional(Identifier id) { return Optional.ofNullable(byId.get(id)); }
-
-    public boolean containsKey(Identifier id) { return byId.containsKey(id); }
-
-    public java.util.Set<Identifier> keySet() { return byId.keySet(); }
 
     @Override public Iterator<T> iterator() { return byId.values().iterator(); }
 

@@ -20,7 +20,5 @@ public final class CompoundTag {
 
     public void putString(String key, String value) { json.addProperty(key, value); }
 
-    public boolean contains(String key) { return json.has(key); }
-
     @Override public String toString() { return json.toString(); }
 }

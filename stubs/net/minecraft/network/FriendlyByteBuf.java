@@ -13,10 +13,6 @@ public class FriendlyByteBuf {
         this.source = source;
     }
 
-    public ByteBuf unwrap() { return source; }
-
-    public int readableBytes() { return source.readableBytes(); }
-
     public boolean readBoolean() { return source.readBoolean(); }
 
     public void writeBoolean(boolean v) { source.writeBoolean(v); }
@@ -29,17 +25,9 @@ public class FriendlyByteBuf {
 
     public void writeInt(int v) { source.writeInt(v); }
 
-    public long readLong() { return source.readLong(); }
-
-    public void writeLong(long v) { source.writeLong(v); }
-
     public float readFloat() { return source.readFloat(); }
 
     public void writeFloat(float v) { source.writeFloat(v); }
-
-    public double readDouble() { return source.readDouble(); }
-
-    public void writeDouble(double v) { source.writeDouble(v); }
 
     /** 7 bits a byte, high bit set on all but the last. */
     public void writeVarInt(int v) {
@@ -69,16 +57,12 @@ public class FriendlyByteBuf {
 
     public UUID readUUID() { return new UUID(source.readLong(), source.readLong()); }
 
-    public void writeUtf(String s) { writeUtf(s, 32767); }
-
     public void writeUtf(String s, int maxLength) {
         if (s.length() > maxLength) throw new IllegalArgumentException("String too big (was " + s.length() + " characters, max " + maxLength + ")");
         byte[] bytes = s.getBytes(StandardCharsets.UTF_8);
         writeVarInt(bytes.length);
         source.writeBytes(bytes);
     }
-
-    public String readUtf() { return readUtf(32767); }
 
     public String readUtf(int maxLength) {
         int len = readVarInt();
@@ -94,8 +78,6 @@ public class FriendlyByteBuf {
         writeVarInt(bytes.length);
         source.writeBytes(bytes);
     }
-
-    public byte[] readByteArray() { return readByteArray(readableBytes()); }
 
     public byte[] readByteArray(int maxLength) {
         int len = readVarInt();

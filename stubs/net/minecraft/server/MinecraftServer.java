@@ -60,8 +60,6 @@ public class MinecraftServer {
         System.out.println("[server] Done: world " + levelDir.getFileName() + ", commands registered");
     }
 
-    public boolean isDedicatedServer() { return dedicated; }
-
     public PlayerList getPlayerList() { return playerList; }
 
     public Scoreboard getScoreboard() { return scoreboard; }
@@ -71,8 +69,6 @@ public class MinecraftServer {
     public ServerLevel getLevel(ResourceKey<Level> key) { return key.equals(OVERWORLD) ? overworld : null; }
 
     public Commands getCommands() { return commands; }
-
-    public int getTickCount() { return tickCount; }
 
     public Path getWorldPath(LevelResource resource) { return levelDir.resolve(resource.id()).normalize(); }
 

@@ -14,9 +14,5 @@ public final class RandomSource {
 
     public float nextFloat() { return random.nextFloat(); }
 
-    public double nextDouble() { return random.nextDouble(); }
-
-    public int nextInt(int bound) { return random.nextInt(bound); }
-
     public double nextGaussian() { return random.nextGaussian(); }
 }

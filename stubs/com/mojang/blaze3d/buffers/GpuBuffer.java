@@ -4,16 +4,12 @@ package com.mojang.blaze3d.buffers;
 import java.nio.ByteBuffer;
 
 public class GpuBuffer implements AutoCloseable {
-    private final int usage;
     private final ByteBuffer data;
     private boolean closed;
 
     public GpuBuffer(int usage, long size) {
-        this.usage = usage;
         this.data = ByteBuffer.allocate((int) size);
     }
-
-    public int usage() { return usage; }
 
     public long size() { return data.capacity(); }
 

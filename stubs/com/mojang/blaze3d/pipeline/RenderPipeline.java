@@ -10,8 +10,6 @@ public class RenderPipeline {
         this.location = location;
     }
 
-    public Identifier getLocation() { return location; }
-
     @Override
     public String toString() { return location.toString(); }
 }

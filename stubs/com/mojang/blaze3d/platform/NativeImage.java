@@ -40,13 +40,7 @@ public class NativeImage implements AutoCloseable {
     /** Sets the pixel from ARGB. */
     public void setPixel(int x, int y, int argb) { pixels[index(x, y)] = swapRedBlue(argb); }
 
-    public int getPixelABGR(int x, int y) { return pixels[index(x, y)]; }
-
     public void setPixelABGR(int x, int y, int abgr) { pixels[index(x, y)] = abgr; }
-
-    public void fillRect(int x, int y, int w, int h, int abgr) {
-        for (int j = y; j < y + h; j++) for (int i = x; i < x + w; i++) setPixelABGR(i, j, abgr);
-    }
 
     private int index(int x, int y) {
         if (pixels == null) throw new IllegalStateException("Image is not allocated.");

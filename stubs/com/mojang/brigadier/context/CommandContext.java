@@ -29,11 +29,6 @@ public class CommandContext<S> {
         return source;
     }
 
-    /** The full command input, as given to the dispatcher. */
-    public String getInput() {
-        return input;
-    }
-
     /**
      * The parsed value of argument {@code name}.
      *

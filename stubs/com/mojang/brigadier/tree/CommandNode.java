@@ -45,10 +45,6 @@ public abstract class CommandNode<S> {
         return command;
     }
 
-    public Predicate<S> getRequirement() {
-        return requirement;
-    }
-
     /** True if {@code source} passes this node's requirement. */
     public boolean canUse(S source) {
         return requirement.test(source);
@@ -57,11 +53,6 @@ public abstract class CommandNode<S> {
     /** The children, in insertion order. */
     public Collection<CommandNode<S>> getChildren() {
         return Collections.unmodifiableCollection(children.values());
-    }
-
-    /** The child with this name, or null. */
-    public CommandNode<S> getChild(String name) {
-        return children.get(name);
     }
 
     /**

@@ -18,8 +18,6 @@ public class GameRenderer {
 
     public Camera getMainCamera() { return mainCamera; }
 
-    public LevelRenderer bc$levelRenderer() { return levelRenderer; }
-
     private boolean printing;
 
     /** Whether this frame prints what it draws (the typed "frame"), or renders quietly (every client tick). */

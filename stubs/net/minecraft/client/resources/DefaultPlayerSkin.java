@@ -10,8 +10,7 @@ public final class DefaultPlayerSkin {
     private DefaultPlayerSkin() {}
 
     private static final Identifier STEVE = Identifier.withDefaultNamespace("textures/entity/player/wide/steve.png");
-    private static final PlayerSkin DEFAULT = new PlayerSkin(new ClientAsset.ResourceTexture(STEVE, STEVE), null, null,
-            PlayerModelType.WIDE, true);
+    private static final PlayerSkin DEFAULT = new PlayerSkin(new ClientAsset.ResourceTexture(STEVE, STEVE), PlayerModelType.WIDE);
 
     public static PlayerSkin getDefaultSkin() { return DEFAULT; }
 

@@ -4,25 +4,14 @@ package net.minecraft.core.component;
 import com.mojang.serialization.Codec;
 
 public final class DataComponentType<T> {
-    private final Codec<T> codec;
-
-    private DataComponentType(Codec<T> codec) {
-        this.codec = codec;
-    }
+    private DataComponentType() {}
 
     public static <T> Builder<T> builder() { return new Builder<>(); }
 
-    /** The codec that saves it, or null for a transient component. */
-    public Codec<T> codec() { return codec; }
-
     public static class Builder<T> {
-        private Codec<T> codec;
+        /** The codec saves the component with the stack; the stand-in saves no stacks. */
+        public Builder<T> persistent(Codec<T> codec) { return this; }
 
-        public Builder<T> persistent(Codec<T> codec) {
-            this.codec = codec;
-            return this;
-        }
-
-        public DataComponentType<T> build() { return new DataComponentType<>(codec); }
+        public DataComponentType<T> build() { return new DataComponentType<>(); }
     }
 }

@@ -53,7 +53,6 @@ public class ServerPlayer extends Player {
         if (gameMode.getGameModeForPlayer() == type) return false;
         gameMode.set(type);
         getAbilities().mayfly = type == GameType.CREATIVE || type == GameType.SPECTATOR;
-        getAbilities().instabuild = type == GameType.CREATIVE;
         getAbilities().mayBuild = type == GameType.SURVIVAL || type == GameType.CREATIVE;
         getAbilities().flying = type == GameType.SPECTATOR;
         noPhysics = type == GameType.SPECTATOR;

@@ -5,19 +5,15 @@ import net.minecraft.world.entity.Entity;
 
 public class DamageSource {
     private final String type;
-    private final Entity direct;
     private final Entity causing;
 
     public DamageSource(String type, Entity direct, Entity causing) {
         this.type = type;
-        this.direct = direct;
         this.causing = causing;
     }
 
     /** The entity responsible (the shooter of an arrow, the attacker of a melee hit). */
     public Entity getEntity() { return causing; }
-
-    public Entity getDirectEntity() { return direct; }
 
     public String type() { return type; }
 }

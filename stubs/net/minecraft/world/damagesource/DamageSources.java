@@ -2,15 +2,12 @@
 package net.minecraft.world.damagesource;
 
 import net.minecraft.world.entity.Entity;
-import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.player.Player;
 
 public class DamageSources {
     public DamageSource arrow(Entity arrow, Entity owner) { return new DamageSource("arrow", arrow, owner); }
 
     public DamageSource playerAttack(Player player) { return new DamageSource("player", player, player); }
-
-    public DamageSource mobAttack(LivingEntity mob) { return new DamageSource("mob", mob, mob); }
 
     public DamageSource generic() { return new DamageSource("generic", null, null); }
 }

@@ -38,9 +38,7 @@ public abstract class Entity {
     private EntityDimensions dimensions;
     private AABB bb = new AABB(0, 0, 0, 0, 0, 0);
     private boolean removed, noGravity, glowingTag;
-    private int remainingFireTicks;
     private boolean shiftKeyDown, onGround;
-    public boolean horizontalCollision;
 
     protected Entity(EntityType<?> type, Level level) {
         this.type = type;
@@ -65,8 +63,6 @@ public abstract class Entity {
     public void setUUID(UUID uuid) { this.uuid = uuid; }
 
     public Level level() { return level; }
-
-    protected void setLevel(Level level) { this.level = level; }
 
     public Component getName() { return Component.literal(type.toShortString()); }
 
@@ -168,7 +164,6 @@ public abstract class Entity {
         box = box.move(dx, 0, 0);
         double dz = clipAxis(box, 2, movement.z);
         onGround = movement.y < 0 && dy != movement.y;
-        horizontalCollision = dx != movement.x || dz != movement.z;
         setPos(position.x + dx, position.y + dy, position.z + dz);
         if (dy != movement.y) deltaMovement = new Vec3(deltaMovement.x, 0, deltaMovement.z);
     }
@@ -192,8 +187,6 @@ public abstract class Entity {
     public Vec3 getViewVector(float partialTick) { return getLookAngle(); }
 
     public double distanceToSqr(Entity other) { return position.distanceToSqr(other.position); }
-
-    public double distanceToSqr(Vec3 pos) { return position.distanceToSqr(pos); }
 
     // --- size ---
 
@@ -244,7 +237,8 @@ public abstract class Entity {
 
     public void resetFallDistance() { fallDistance = 0; }
 
-    public void clearFire() { remainingFireTicks = 0; }
+    /** Stand-in: nothing burns. */
+    public void clearFire() {}
 
     public boolean isPickable() { return !removed; }
 

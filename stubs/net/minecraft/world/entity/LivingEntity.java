@@ -31,7 +31,6 @@ public abstract class LivingEntity extends Entity {
     private final Map<EquipmentSlot, ItemStack> equipment = new EnumMap<>(EquipmentSlot.class);
     private float health;
     private boolean dead;
-    private int arrowCount;
     public float yBodyRot, yBodyRotO, yHeadRot, yHeadRotO;
     protected ItemStack useItem = ItemStack.EMPTY;
     protected int useItemRemaining;
@@ -79,13 +78,9 @@ public abstract class LivingEntity extends Entity {
 
     // --- health and damage ---
 
-    public float getHealth() { return health; }
-
     public void setHealth(float value) { health = Math.max(0, Math.min(getMaxHealth(), value)); }
 
     public float getMaxHealth() { return (float) getAttributeValue(Attributes.MAX_HEALTH); }
-
-    public boolean isDeadOrDying() { return health <= 0; }
 
     @Override public boolean isAlive() { return super.isAlive() && !dead; }
 
@@ -106,9 +101,8 @@ public abstract class LivingEntity extends Entity {
         discard();
     }
 
-    public void setArrowCount(int count) { arrowCount = count; }
-
-    public int getArrowCount() { return arrowCount; }
+    /** Stand-in: arrows that hit do not stay stuck in the body. */
+    public void setArrowCount(int count) {}
 
     // --- effects ---
 
@@ -121,8 +115,6 @@ public abstract class LivingEntity extends Entity {
 
     public MobEffectInstance getEffect(Holder<MobEffect> effect) { return effects.get(effect); }
 
-    public java.util.Collection<MobEffectInstance> getActiveEffects() { return effects.values(); }
-
     public boolean removeEffect(Holder<MobEffect> effect) { return effects.remove(effect) != null; }
 
     public boolean removeAllEffects() {
@@ -134,8 +126,6 @@ public abstract class LivingEntity extends Entity {
     // --- hands and item use ---
 
     public ItemStack getItemBySlot(EquipmentSlot slot) { return equipment.getOrDefault(slot, ItemStack.EMPTY); }
-
-    public void setItemSlot(EquipmentSlot slot, ItemStack stack) { equipment.put(slot, stack); }
 
     public ItemStack getItemInHand(InteractionHand hand) {
         return getItemBySlot(hand == InteractionHand.MAIN_HAND ? EquipmentSlot.MAINHAND : EquipmentSlot.OFFHAND);
@@ -159,8 +149,6 @@ public abstract class LivingEntity extends Entity {
     public boolean isUsingItem() { return !useItem.isEmpty(); }
 
     public ItemStack getUseItem() { return useItem; }
-
-    public int getUseItemRemainingTicks() { return useItemRemaining; }
 
     /** Lets go of the use key: the item's releaseUsing runs. */
     public void releaseUsingItem() {

@@ -6,15 +6,10 @@ import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.entity.player.Player;
 
 public class ChestMenu extends AbstractContainerMenu {
-    private final Container container;
-
     public ChestMenu(MenuType<?> type, int containerId, Inventory playerInventory, Container container, int rows) {
         super(type, containerId);
-        this.container = container;
         for (int i = 0; i < rows * 9; i++) addSlot(new Slot(container, i));
     }
-
-    public Container getContainer() { return container; }
 
     @Override public boolean stillValid(Player player) { return true; }
 }

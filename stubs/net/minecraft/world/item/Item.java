@@ -15,18 +15,11 @@ import net.minecraft.world.item.context.UseOnContext;
 import net.minecraft.world.level.Level;
 
 public class Item implements Registry.Registered {
-    private final int maxStackSize;
     private Identifier id;
 
-    public Item(Properties properties) {
-        this.maxStackSize = properties.maxStackSize;
-    }
+    public Item(Properties properties) {}
 
     @Override public void bc$registered(Identifier id) { this.id = id; }
-
-    public int getDefaultMaxStackSize() { return maxStackSize; }
-
-    public ItemStack getDefaultInstance() { return new ItemStack(this); }
 
     /** Right-click on a block with this item. */
     public InteractionResult useOn(UseOnContext context) { return InteractionResult.PASS; }
@@ -49,13 +42,9 @@ public class Item implements Registry.Registered {
     @Override public String toString() { return String.valueOf(id); }
 
     public static class Properties {
-        private int maxStackSize = 64;
-
         public Properties setId(ResourceKey<Item> key) { return this; }
 
-        public Properties stacksTo(int size) {
-            maxStackSize = size;
-            return this;
-        }
+        /** Stand-in: stacks are not merged, so their limit is not kept. */
+        public Properties stacksTo(int size) { return this; }
     }
 }

@@ -37,8 +37,6 @@ public final class ItemStack {
 
     public int getCount() { return isEmpty() ? 0 : count; }
 
-    public void setCount(int count) { this.count = count; }
-
     public void shrink(int n) { count -= n; }
 
     @SuppressWarnings("unchecked")
@@ -55,12 +53,6 @@ public final class ItemStack {
         T old = get(type);
         if (this != EMPTY) components.put(type, value);
         return old;
-    }
-
-    public ItemStack copy() {
-        ItemStack c = new ItemStack(item, count);
-        c.components.putAll(components);
-        return c;
     }
 
     public Component getHoverName() {

@@ -20,8 +20,6 @@ public class PlayerTeam extends Team {
 
     public Set<String> getPlayers() { return players; }
 
-    public ChatFormatting getColor() { return color; }
-
     public void setColor(ChatFormatting color) { this.color = color; }
 
     public Visibility getNameTagVisibility() { return nameTagVisibility; }

@@ -12,13 +12,10 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
 import net.dalriza.blockachameleon.client.ClientCanvasStore;
-import net.dalriza.blockachameleon.entity.DecoyEntity;
-import net.dalriza.blockachameleon.entity.ModEntities;
 import net.dalriza.blockachameleon.net.CanvasPayload;
-import net.dalriza.blockachameleon.net.ClimbPayload;
 import net.fabricmc.fabric.api.networking.v1.ServerPlayNetworking;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.entity.EntitySpawnReason;
+import net.minecraft.world.effect.MobEffects;
 
 /** Playing on the client start: paint screen, gun, cameras, climbing, rendering (C2, C8-C11). */
 class ClientPlayTest {
@@ -62,6 +59,7 @@ class ClientPlayTest {
         String aim = client("Player use", "tick 20", "frame");
         assertTrue(aim.contains("[Player <- blockachameleon:aim] AimPayload[aiming=true]"));
         assertTrue(mc().gameRenderer.getMainCamera().getFov() < 70F);
+        assertTrue(mc().getConnection().bc$serverPlayer().hasEffect(MobEffects.SLOWNESS));
         assertTrue(client("Player release", "tick").contains("AimPayload[aiming=false]"));
     }
 
@@ -88,12 +86,10 @@ class ClientPlayTest {
     void climbingUpAWallItWalksInto() {
         setUp();
         client("setblock 0 65 2 minecraft:stone", "setblock 0 66 2 minecraft:stone", "setblock 0 67 2 minecraft:stone",
-                "Player look 0 0", "tick");
-        ServerPlayNetworking.send(mc().getConnection().bc$serverPlayer(), new ClimbPayload(true));
+                "/game test", "tick", "Player look 0 0", "tick");
         client("key W down", "key SPACE down", "tick 30");
         assertTrue(mc().player.getY() > 66.0, "climbed to " + mc().player.getY());
-        ServerPlayNetworking.send(mc().getConnection().bc$serverPlayer(), new ClimbPayload(false));
-        client("key W up", "key SPACE up", "setblock 0 65 2 minecraft:air", "setblock 0 66 2 minecraft:air",
+        client("key W up", "key SPACE up", "/game stop", "setblock 0 65 2 minecraft:air", "setblock 0 66 2 minecraft:air",
                 "setblock 0 67 2 minecraft:air", "Player move 0.5 65 0.5", "tick");
     }
 
@@ -103,11 +99,7 @@ class ClientPlayTest {
         int[] pixels = new int[CanvasPayload.PIXELS];
         java.util.Arrays.fill(pixels, 0xFF00FF00);
         ServerPlayNetworking.bc$receive(bea(), new CanvasPayload(bea().getUUID(), pixels));
-        DecoyEntity decoy = ModEntities.DECOY.create(bea().level(), EntitySpawnReason.MOB_SUMMONED);
-        decoy.snapTo(0.5, 65, 4.5, 0, 0);
-        decoy.setPoseId(8);
-        bea().level().addFreshEntity(decoy);
-        String out = client("Bea: /pose wave", "setblock 2 65 3 blockachameleon:mannequin", "tick", "frame", "key N", "tick", "frame");
+        String out = client("/game test", "tick", "key C", "tick", "Bea: /pose wave", "setblock 2 65 3 blockachameleon:mannequin", "tick", "frame", "key N", "tick", "frame");
         assertTrue(out.contains("[frame] entity player \"Bea\""));
         assertTrue(out.contains("blockachameleon_unlit_skin blockachameleon:canvas/" + bea().getUUID()));
         assertTrue(out.contains("posed right_arm("));
@@ -115,8 +107,7 @@ class ClientPlayTest {
         assertTrue(out.contains("[frame] block blockachameleon:mannequin at 2,65,3"));
         assertTrue(out.contains("; tag \"Bea\""));
         assertTrue(out.contains("; no tag"));
-        decoy.discard();
-        client("key N", "setblock 2 65 3 minecraft:air", "Bea: /pose off");
+        client("key N", "/game stop", "setblock 2 65 3 minecraft:air", "Bea: /pose off");
     }
 
     @Test

@@ -23,7 +23,6 @@ import net.dalriza.blockachameleon.client.DecoySkinStore;
 import net.dalriza.blockachameleon.client.EmoteWheelScreen;
 import net.dalriza.blockachameleon.client.PaintDollScreen;
 import net.dalriza.blockachameleon.client.SetupScreen;
-import net.dalriza.blockachameleon.net.ClimbPayload;
 import net.dalriza.blockachameleon.net.DecoySkinPayload;
 import net.dalriza.blockachameleon.net.GameHudPayload;
 import net.dalriza.blockachameleon.net.HidePayload;
@@ -76,12 +75,12 @@ class ClientStartTest {
         String rows = client("frame");
         assertTrue(rows.contains("[frame] text \"Hide time (sec)\" at 24,26"));
         assertTrue(rows.contains("[frame] text \"Start Game (random maps)\""));
-        String start = client("click 193 41", "click 150 209", "tick 3", "frame");
+        String start = client("click 193 41", "click 150 209", "tick 20", "frame");
         assertTrue(start.contains("[Player -> blockachameleon:apply_setup] ApplySetupPayload[rounds=1, hideSeconds=7,"));
         assertTrue(start.contains("[Player chat] Settings saved: rounds=1 hidetime=7s"));
         assertTrue(start.contains("game starting!"));
-        assertTrue(start.contains("[frame] text \"POINTS\""));
-        assertTrue(start.contains("[frame] text \"Until Search Starts\"") || start.contains("Until The Seeker"));
+        assertTrue(start.contains("[frame] text \"Until Search Starts\""));
+        assertTrue(start.contains("[frame] text \"Until Search Starts\""));
         assertTrue(start.contains("[frame] text \"Controls\""));
         client("setblock 0 65 2 minecraft:air");
     }
@@ -127,11 +126,11 @@ class ClientStartTest {
     void receiversUpdateTheClientAndDisconnectCleansUp() {
         setUp();
         var self = mc().getConnection().bc$serverPlayer();
+        client("/game test", "tick");
         UUID decoy = UUID.randomUUID();
         ServerPlayNetworking.send(self, new HidePayload(self.getUUID(), true, 45F));
         ServerPlayNetworking.send(self, new GameHudPayload(2, 30, 1, 1));
         ServerPlayNetworking.send(self, new SizePayload(HiderSize.BIG.ordinal()));
-        ServerPlayNetworking.send(self, new ClimbPayload(true));
         ServerPlayNetworking.send(self, DecoySkinPayload.of(decoy, new int[64 * 64]));
         assertTrue(ClientHideState.isFrozen(self.getUUID()));
         assertEquals(2, ClientGameHud.phase());

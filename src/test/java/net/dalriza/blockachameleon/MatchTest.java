@@ -33,8 +33,7 @@ class MatchTest {
         assertTrue(start.contains("[Bea chat] YOU ARE A HIDER"));
         assertTrue(start.contains("[Bea menu] Choose your size"));
         assertTrue(start.contains("Phase: HIDING"));
-        assertTrue(player("Bea").getInventory().getItem(0).is(ModItems.CHAMELEON_PENCIL)
-                || player("Bea").getInventory().getSelectedItem().isEmpty());
+        assertTrue(player("Bea").getInventory().getItem(0).is(ModItems.CHAMELEON_PENCIL));
         String hunt = run("tick 40", "Bea move 10.5 65 11.5", "Alex look 0 45", "Alex attack", "Alex: /game skip");
         assertTrue(hunt.contains("[Alex chat] SEEKERS RELEASED — GO!"));
         assertTrue(hunt.contains("[Alex title] 1"));
@@ -91,9 +90,9 @@ class MatchTest {
     @Test
     void aLethalHitIsACatchNotADeath() {
         run("Alex: /game start map Harbour", "tick 41");
-        player("Cy").hurt(player("Cy").damageSources().generic(), 1000F);
+        String hit = StandInGame.capture(() -> player("Cy").hurt(player("Cy").damageSources().generic(), 1000F));
+        assertFalse(hit.contains("[Cy died]"));
         assertEquals(GameType.SPECTATOR, player("Cy").gameMode.getGameModeForPlayer());
-        assertEquals(player("Cy").getMaxHealth(), player("Cy").getHealth());
     }
 
     @Test

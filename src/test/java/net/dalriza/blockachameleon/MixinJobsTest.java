@@ -9,8 +9,6 @@ import org.junit.jupiter.api.Test;
 
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.decoration.painting.Painting;
-import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.item.Items;
 import net.minecraft.world.phys.AABB;
 
 /** The mixin jobs on the server start: hider hitboxes (S21) and floor and ceiling paintings (S28). */
@@ -33,8 +31,7 @@ class MixinJobsTest {
     @Test
     void paintingsHangOnFloorsAndCeilingsAndOnlyCreativeBreaksThem() {
         run("join Alex op", "join Bea", "Alex: /game stop", "Alex move 40.5 65 0.5", "Alex look 0 60", "setblock 44 67 0 minecraft:stone");
-        player("Alex").getInventory().setItem(player("Alex").getInventory().getSelectedSlot(), new ItemStack(Items.PAINTING, 2));
-        String floor = run("Alex use", "Alex move 44.5 65 0.5", "Alex look 0 -90", "Alex use", "Alex move 48.5 65 0.5");
+        String floor = run("Alex give minecraft:painting 2", "Alex slot 0", "Alex use", "Alex move 44.5 65 0.5", "Alex look 0 -90", "Alex use", "Alex move 48.5 65 0.5");
         assertTrue(floor.contains("[world] painting placed at 40, 65, 1 facing up box AABB[40.000, 65.000, 1.000 -> 42.000, 65.063, 2.000]"));
         assertTrue(floor.contains("[world] painting placed at 44, 66, 0 facing down"));
         String survival = run("Bea move 40.5 65 3.5", "Bea look 180 45", "Bea attack");

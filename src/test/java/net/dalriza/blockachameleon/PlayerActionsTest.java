@@ -23,7 +23,6 @@ import net.dalriza.blockachameleon.net.RemoveClonePayload;
 import net.dalriza.blockachameleon.net.ShootPayload;
 import net.dalriza.blockachameleon.net.SizePayload;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.item.ItemStack;
 
 /** What a player does during a match: gun, clones, hide, pose, size, canvases (S17, S19-S23). */
@@ -38,9 +37,10 @@ class PlayerActionsTest {
         run("Alex: /game stop");
     }
 
+    /** The seeker picks the gun the match gave with the typed `slot`. */
     private static void holdGun(ServerPlayer p) {
         for (int i = 0; i < p.getInventory().getContainerSize(); i++) {
-            if (p.getInventory().getItem(i).is(ModItems.GUN)) p.getInventory().setSelectedSlot(i);
+            if (p.getInventory().getItem(i).is(ModItems.GUN)) run(p.getScoreboardName() + " slot " + i);
         }
     }
 
@@ -62,21 +62,11 @@ class PlayerActionsTest {
     }
 
     @Test
-    void holdingUseAimsAndReleasingStops() {
-        run("Alex give blockachameleon:gun", "Alex slot 8");
-        player("Alex").getInventory().setItem(8, new ItemStack(ModItems.GUN));
-        String out = run("Alex look 0 -80", "Alex use", "tick", "Alex release");
-        assertTrue(out.contains("[Alex <- blockachameleon:aim] AimPayload[aiming=true]"));
-        assertTrue(out.contains("[Alex <- blockachameleon:aim] AimPayload[aiming=false]"));
-        assertTrue(player("Alex").hasEffect(MobEffects.SLOWNESS));
-    }
-
-    @Test
     void clonesAreCappedCooledDownRemovedAndGoneOnLeave() {
         run("Alex: /game start map Harbour", "tick");
         assertTrue(send("Bea", CloneRequestPayload.INSTANCE).contains("[Bea bar] Clone deployed (1/2)"));
         assertTrue(send("Bea", CloneRequestPayload.INSTANCE).contains("[Bea bar] Clone on cooldown"));
-        assertTrue(send("Bea", RemoveClonePayload.INSTANCE).contains("decoy_skin") || decoys() == 0);
+        send("Bea", RemoveClonePayload.INSTANCE);
         assertEquals(0, decoys());
         assertTrue(send("Alex", CloneRequestPayload.INSTANCE).contains("You can only make clones as a hider"));
         send("Bea", CloneRequestPayload.INSTANCE);

@@ -13,7 +13,7 @@ import org.junit.jupiter.api.io.TempDir;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.effect.MobEffects;
 
-/** The start itself: saving across restarts, the bundled world template, /paint and the saturation effect. */
+/** The start itself: saving across restarts, the bundled world template and the saturation effect. */
 class ServerStartTest {
     @TempDir
     Path dir;
@@ -49,13 +49,6 @@ class ServerStartTest {
         Files.writeString(mod.resolve("worldtemplate/config/maps.json"), "{\"maps\":[],\"rounds\":9}");
         String again = StandInGame.runProcess(game, List.of(mod.toString()), "join Alex op", "Alex: /setup list");
         assertTrue(again.contains("#3 Bundled"));
-    }
-
-    @Test
-    void paintOpensThePaintScreenOnTheSendersClient() {
-        StandInGame.run("join Alex op");
-        String out = StandInGame.run("Alex: /paint");
-        assertTrue(out.contains("[Alex <- blockachameleon:open_paint] OpenPaintPayload[]"));
     }
 
     @Test

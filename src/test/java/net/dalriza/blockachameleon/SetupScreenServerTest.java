@@ -76,7 +76,6 @@ class SetupScreenServerTest {
     void mannequinPosesWearsABlockAndIsSavedAndSynced() throws Exception {
         String out = run("setblock 0 65 2 blockachameleon:mannequin", "Alex look 0 30", "Alex use",
                 "Alex give minecraft:stone_bricks", "Alex slot 0", "save");
-        player("Alex").getInventory().setItem(0, new net.minecraft.world.item.ItemStack(net.minecraft.world.item.Items.STONE_BRICKS));
         out += run("Alex use", "save");
         assertTrue(out.contains("[Bea <- block_entity_data] 0, 65, 2 {\"Pose\":1}"));
         assertTrue(out.contains("\"Camo\":\"minecraft:stone_bricks\""));

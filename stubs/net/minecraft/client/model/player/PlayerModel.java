@@ -11,11 +11,9 @@ public class PlayerModel extends HumanoidModel<AvatarRenderState> {
     public final ModelPart rightSleeve;
     public final ModelPart leftPants;
     public final ModelPart rightPants;
-    private final boolean slim;
 
     public PlayerModel(ModelPart root, boolean slim) {
         super(root);
-        this.slim = slim;
         this.jacket = body.getChild("jacket");
         this.leftSleeve = leftArm.getChild("left_sleeve");
         this.rightSleeve = rightArm.getChild("right_sleeve");
@@ -33,6 +31,4 @@ public class PlayerModel extends HumanoidModel<AvatarRenderState> {
         leftPants.visible = state.showLeftPants;
         rightPants.visible = state.showRightPants;
     }
-
-    public boolean bc$slim() { return slim; }
 }

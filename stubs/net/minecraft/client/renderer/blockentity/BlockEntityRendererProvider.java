@@ -18,8 +18,6 @@ public interface BlockEntityRendererProvider<T extends BlockEntity, S extends Bl
             this.modelSet = modelSet;
         }
 
-        public EntityModelSet getModelSet() { return modelSet; }
-
         public ModelPart bakeLayer(ModelLayerLocation layer) { return modelSet.bakeLayer(layer); }
     }
 }

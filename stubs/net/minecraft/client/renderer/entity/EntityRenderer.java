@@ -12,7 +12,6 @@ import net.minecraft.world.entity.EntityAttachment;
 
 public abstract class EntityRenderer<T extends Entity, S extends EntityRenderState> {
     protected final EntityRenderDispatcher entityRenderDispatcher;
-    protected float shadowRadius;
 
     protected EntityRenderer(EntityRendererProvider.Context context) {
         this.entityRenderDispatcher = context.getEntityRenderDispatcher();
@@ -27,14 +26,12 @@ public abstract class EntityRenderer<T extends Entity, S extends EntityRenderSta
     }
 
     public void extractRenderState(T entity, S state, float partialTick) {
-        state.entityType = entity.getType();
         state.x = entity.xo + (entity.getX() - entity.xo) * partialTick;
         state.y = entity.yo + (entity.getY() - entity.yo) * partialTick;
         state.z = entity.zo + (entity.getZ() - entity.zo) * partialTick;
         state.ageInTicks = entity.tickCount + partialTick;
         state.boundingBoxWidth = entity.getBbWidth();
         state.boundingBoxHeight = entity.getBbHeight();
-        state.eyeHeight = entity.getEyeHeight();
         state.distanceToCameraSq = entityRenderDispatcher.distanceToSqr(entity);
         state.isInvisible = false;
         state.outlineColor = entity.hasGlowingTag() ? 0xFFFFFF : EntityRenderState.NO_OUTLINE;

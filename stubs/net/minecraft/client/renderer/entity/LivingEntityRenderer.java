@@ -25,10 +25,7 @@ public abstract class LivingEntityRenderer<T extends LivingEntity, S extends Liv
     protected LivingEntityRenderer(EntityRendererProvider.Context context, M model, float shadowRadius) {
         super(context);
         this.model = model;
-        this.shadowRadius = shadowRadius;
     }
-
-    public M getModel() { return model; }
 
     public abstract Identifier getTextureLocation(S state);
 

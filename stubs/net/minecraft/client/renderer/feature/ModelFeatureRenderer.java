@@ -1,8 +1,6 @@
-// Stand-in for Minecraft's ModelFeatureRenderer: only its crumbling overlay (block breaking progress).
+// Stand-in for Minecraft's ModelFeatureRenderer: only its crumbling overlay (block breaking progress; blocks break at once here, so none is made).
 package net.minecraft.client.renderer.feature;
 
-import com.mojang.blaze3d.vertex.PoseStack;
-
 public class ModelFeatureRenderer {
-    public record CrumblingOverlay(int progress, PoseStack.Pose cameraPose) {}
+    public record CrumblingOverlay() {}
 }

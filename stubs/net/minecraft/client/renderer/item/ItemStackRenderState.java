@@ -8,8 +8,6 @@ public class ItemStackRenderState {
 
     public void clear() { stack = ItemStack.EMPTY; }
 
-    public boolean isEmpty() { return stack.isEmpty(); }
-
     /** Stand-in: what the item model resolver would fill in. */
     public void bc$set(ItemStack stack) { this.stack = stack; }
 

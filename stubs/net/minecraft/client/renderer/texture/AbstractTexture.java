@@ -8,8 +8,6 @@ import com.mojang.blaze3d.textures.GpuSampler;
 public abstract class AbstractTexture implements AutoCloseable {
     protected GpuSampler sampler = RenderSystem.getSamplerCache().getRepeat(FilterMode.NEAREST);
 
-    public GpuSampler getSampler() { return sampler; }
-
     @Override
     public void close() {}
 }

@@ -24,15 +24,6 @@ public class DynamicTexture extends AbstractTexture {
 
     public NativeImage getPixels() { return pixels; }
 
-    public void setPixels(NativeImage image) {
-        if (pixels != null) pixels.close();
-        pixels = image;
-    }
-
-    public String bc$label() { return label; }
-
-    public int bc$uploads() { return uploads; }
-
     @Override
     public void close() {
         if (pixels != null) {

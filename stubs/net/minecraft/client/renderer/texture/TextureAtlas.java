@@ -13,17 +13,13 @@ import net.minecraft.resources.Identifier;
 import net.minecraft.server.packs.resources.Resource;
 
 public class TextureAtlas {
-    private final Identifier location;
     private final String directory;
     private final Map<Identifier, TextureAtlasSprite> sprites = new HashMap<>();
 
     /** directory: where the sprites' art lives under textures/, e.g. "painting". */
     public TextureAtlas(Identifier location, String directory) {
-        this.location = location;
         this.directory = directory;
     }
-
-    public Identifier location() { return location; }
 
     public TextureAtlasSprite getSprite(Identifier id) {
         return sprites.computeIfAbsent(id, this::load);

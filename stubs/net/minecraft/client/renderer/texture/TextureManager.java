@@ -14,9 +14,6 @@ public class TextureManager {
         if (old != null && old != texture) old.close();
     }
 
-    /** The texture registered under id, or null (the stand-in loads no texture files on its own). */
-    public AbstractTexture getTexture(Identifier id) { return byId.get(id); }
-
     public void release(Identifier id) {
         AbstractTexture old = byId.remove(id);
         if (old != null) old.close();

@@ -15,8 +15,6 @@ public abstract class BlockAttachedEntity extends Entity {
         super(type, level);
     }
 
-    public BlockPos getPos() { return pos; }
-
     @Override
     public boolean hurtServer(ServerLevel level, DamageSource source, float amount) {
         if (isRemoved()) return false;

@@ -2,11 +2,9 @@
 package net.minecraft.world.entity.player;
 
 public class Abilities {
-    public boolean invulnerable, flying, mayfly, instabuild;
+    public boolean flying, mayfly;
     public boolean mayBuild = true;
-    private float flyingSpeed = 0.05F;
 
-    public float getFlyingSpeed() { return flyingSpeed; }
-
-    public void setFlyingSpeed(float speed) { flyingSpeed = speed; }
+    /** Stand-in: flying moves at the stand-in's own pace (Player.travel), whatever the speed. */
+    public void setFlyingSpeed(float speed) {}
 }

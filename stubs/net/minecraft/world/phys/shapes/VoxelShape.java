@@ -12,7 +12,5 @@ public final class VoxelShape {
         this.boxes = boxes;
     }
 
-    public boolean isEmpty() { return boxes.isEmpty(); }
-
     public List<AABB> toAabbs() { return boxes; }
 }

@@ -1112,12 +1112,12 @@ public final class GameManager {
         paintSplats.add(new PaintSplat(x, y, z, PAINT_LIFETIME_TICKS));
     }
 
-    /** Tick: check every live hider against active splats; also decay old ones. */
     /** Clears the paint canvas of every match player, on every client. */
     private static void clearAllPaint(MinecraftServer server) {
         for (UUID id : roster) ModNet.clearCanvas(server, id);
     }
 
+    /** Tick: check every live hider against active splats; also decay old ones. */
     private static void tickPaint(MinecraftServer server) {
         if (paintSplats.isEmpty()) return;
         if (phase != Phase.SEEKING || doubleMode || hidersAlive.isEmpty()) {

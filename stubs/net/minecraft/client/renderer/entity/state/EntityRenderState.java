@@ -5,20 +5,17 @@ import java.util.ArrayList;
 import java.util.List;
 
 import net.minecraft.network.chat.Component;
-import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.phys.Vec3;
 
 public class EntityRenderState {
     public static final int NO_OUTLINE = 0;
 
-    public EntityType<?> entityType;
     public double x;
     public double y;
     public double z;
     public float ageInTicks;
     public float boundingBoxWidth;
     public float boundingBoxHeight;
-    public float eyeHeight;
     public double distanceToCameraSq;
     public boolean isInvisible;
     public int outlineColor = NO_OUTLINE;

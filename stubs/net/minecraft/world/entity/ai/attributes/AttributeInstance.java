@@ -19,10 +19,6 @@ public class AttributeInstance {
         this.onChange = onChange;
     }
 
-    public Holder<Attribute> getAttribute() { return attribute; }
-
-    public double getBaseValue() { return baseValue; }
-
     public void setBaseValue(double value) {
         baseValue = value;
         onChange.run();
@@ -35,11 +31,6 @@ public class AttributeInstance {
     public void addOrUpdateTransientModifier(AttributeModifier modifier) {
         modifiers.put(modifier.id(), modifier);
         onChange.run();
-    }
-
-    public void addTransientModifier(AttributeModifier modifier) {
-        if (modifiers.containsKey(modifier.id())) throw new IllegalArgumentException("Modifier is already applied on this attribute!");
-        addOrUpdateTransientModifier(modifier);
     }
 
     public boolean removeModifier(Identifier id) {

@@ -30,8 +30,6 @@ public abstract class AbstractArrow extends Entity {
 
     public void setBaseDamage(double damage) { baseDamage = damage; }
 
-    public double getBaseDamage() { return baseDamage; }
-
     /** Sets the velocity along the shooter's view, spread by inaccuracy. */
     public void shootFromRotation(Entity shooter, float xRot, float yRot, float roll, float velocity, float inaccuracy) {
         Vec3 dir = Vec3.directionFromRotation(xRot, yRot);

@@ -47,8 +47,6 @@ public abstract class BlockBehaviour {
         return getCollisionShape(state, level, pos, context);
     }
 
-    public final RenderShape bc$renderShape(BlockState state) { return getRenderShape(state); }
-
     public final InteractionResult bc$useItemOn(ItemStack stack, BlockState state, Level level, BlockPos pos, Player player,
                                                 InteractionHand hand, BlockHitResult hit) {
         return useItemOn(stack, state, level, pos, player, hand, hit);
@@ -60,15 +58,11 @@ public abstract class BlockBehaviour {
 
     public static class Properties {
         boolean hasCollision = true;
-        float strength;
-        ToIntFunction<BlockState> lightEmission = s -> 0;
 
         public static Properties of() { return new Properties(); }
 
-        public Properties strength(float value) {
-            strength = value;
-            return this;
-        }
+        /** Stand-in: blocks break at once and give no light (Level.getBrightness), so these only chain. */
+        public Properties strength(float value) { return this; }
 
         public Properties noOcclusion() { return this; }
 
@@ -77,10 +71,7 @@ public abstract class BlockBehaviour {
             return this;
         }
 
-        public Properties lightLevel(ToIntFunction<BlockState> light) {
-            lightEmission = light;
-            return this;
-        }
+        public Properties lightLevel(ToIntFunction<BlockState> light) { return this; }
 
         public Properties setId(ResourceKey<Block> key) { return this; }
     }

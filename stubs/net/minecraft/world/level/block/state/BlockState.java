@@ -9,7 +9,6 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.world.level.BlockGetter;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
-import net.minecraft.world.level.block.RenderShape;
 import net.minecraft.world.level.block.state.properties.Property;
 import net.minecraft.world.phys.shapes.CollisionContext;
 import net.minecraft.world.phys.shapes.VoxelShape;
@@ -43,13 +42,9 @@ public final class BlockState {
         return new BlockState(block, copy);
     }
 
-    public Map<Property<?>, Comparable<?>> getValues() { return values; }
-
     public VoxelShape getCollisionShape(BlockGetter level, BlockPos pos, CollisionContext context) {
         return block.bc$collisionShape(this, level, pos, context);
     }
-
-    public RenderShape getRenderShape() { return block.bc$renderShape(this); }
 
     public net.minecraft.world.level.material.MapColor getMapColor(BlockGetter level, BlockPos pos) {
         return net.minecraft.world.level.material.MapColor.bc$of(this);
