@@ -45,7 +45,6 @@ public class MinecraftServer {
     private final Scoreboard scoreboard = new Scoreboard();
     private final ServerLevel overworld = new ServerLevel(this, OVERWORLD);
     private final Commands commands = new Commands();
-    private int tickCount;
 
     public MinecraftServer(Path levelDir, boolean dedicated) {
         this.levelDir = levelDir;
@@ -75,7 +74,6 @@ public class MinecraftServer {
     public CommandSourceStack createCommandSourceStack() { return new CommandSourceStack(this, null, PermissionSet.OWNER); }
 
     public void tickServer() {
-        tickCount++;
         ServerTickEvents.START_SERVER_TICK.invoker().onStartTick(this);
         overworld.tick();
         ServerTickEvents.END_SERVER_TICK.invoker().onEndTick(this);

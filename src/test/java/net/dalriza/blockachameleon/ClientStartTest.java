@@ -79,7 +79,7 @@ class ClientStartTest {
         assertTrue(start.contains("[Player -> blockachameleon:apply_setup] ApplySetupPayload[rounds=1, hideSeconds=7,"));
         assertTrue(start.contains("[Player chat] Settings saved: rounds=1 hidetime=7s"));
         assertTrue(start.contains("game starting!"));
-        assertTrue(start.contains("[frame] text \"Until Search Starts\""));
+        assertTrue(start.contains("[frame] text \"POINTS\""));
         assertTrue(start.contains("[frame] text \"Until Search Starts\""));
         assertTrue(start.contains("[frame] text \"Controls\""));
         client("setblock 0 65 2 minecraft:air");

@@ -8,7 +8,6 @@ import com.mojang.blaze3d.platform.NativeImage;
 public class DynamicTexture extends AbstractTexture {
     private final String label;
     private NativeImage pixels;
-    private int uploads;
 
     public DynamicTexture(Supplier<String> label, NativeImage pixels) {
         this.label = label.get();
@@ -16,10 +15,9 @@ public class DynamicTexture extends AbstractTexture {
         upload();
     }
 
-    /** Stand-in: there is no GPU copy; an upload only counts. */
+    /** Stand-in: there is no GPU copy; an upload only checks there is an image. */
     public void upload() {
         if (pixels == null) throw new IllegalStateException("Texture " + label + " has no image");
-        uploads++;
     }
 
     public NativeImage getPixels() { return pixels; }
