@@ -64,6 +64,8 @@ public abstract class LivingEntity extends Entity {
 
     public float getScale() { return (float) getAttributeValue(Attributes.SCALE); }
 
+    public abstract HumanoidArm getMainArm();
+
     /** The type's size, scaled by the SCALE attribute. */
     @Override
     public EntityDimensions getDimensions(Pose pose) { return getType().getDimensions().scale(getScale()); }

@@ -42,7 +42,8 @@ class ClientPlayTest {
         assertArrayEquals(painted, ClientCanvasStore.getOrCreateOwn().pixels());
         String spin = client("click 120 222", "up 120 222");
         assertTrue(spin.contains("[Player -> blockachameleon:face_yaw] FaceYawPayload"));
-        assertTrue(client("click 185 222", "up 185 222").contains("[Player -> blockachameleon:clear_canvas]"));
+        // Zoomed in, the body lies behind the Default button: the button takes the click.
+        assertTrue(client("scroll 10", "tick", "click 185 222", "up 185 222").contains("[Player -> blockachameleon:clear_canvas]"));
     }
 
     @Test

@@ -49,6 +49,7 @@ public abstract class Player extends Avatar {
 
     public abstract boolean isCreative();
 
+    @Override
     public net.minecraft.world.entity.HumanoidArm getMainArm() { return net.minecraft.world.entity.HumanoidArm.RIGHT; }
 
     /**

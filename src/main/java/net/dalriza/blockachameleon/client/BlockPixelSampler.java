@@ -226,8 +226,8 @@ public final class BlockPixelSampler {
         double ly = hit.y - pos.getY();
         double lz = hit.z - pos.getZ();
         return switch (face) {
-            case DOWN -> new double[]{lx, lz};
-            case UP -> new double[]{lx, 1 - lz};
+            case DOWN -> new double[]{lx, 1 - lz};
+            case UP -> new double[]{lx, lz};
             case NORTH -> new double[]{1 - lx, 1 - ly};
             case SOUTH -> new double[]{lx, 1 - ly};
             case WEST -> new double[]{lz, 1 - ly};

@@ -177,10 +177,11 @@ public class BlockaChameleonClient implements ClientModInitializer {
                 .register(ClimbController::tick);
 
         // Attacking with the gun in the main hand fires it; sneaking is sent along with the shot.
-        ClientTickEvents.END_CLIENT_TICK
+        // Runs before the game's own key handling, which would take the click as a plain attack.
+        ClientTickEvents.START_CLIENT_TICK
                 .register(mc -> {
                     if (mc.player == null || mc.level == null) return;
-                    if (mc.options.keyAttack.consumeClick()) {
+                    if (mc.player.getMainHandItem().getItem() instanceof GunItem && mc.options.keyAttack.consumeClick()) {
                         ItemStack held = mc.player.getMainHandItem();
                         if (held.getItem() instanceof GunItem) {
                             ClientPlayNetworking

@@ -210,7 +210,7 @@ public class PaintDollScreen extends Screen {
     protected void init() {
         OPEN = true;
         // Force a camera that keeps your body in view; the previous one is restored on close.
-        prevCamera = minecraft.options.getCameraType();
+        if (prevCamera == null) prevCamera = minecraft.options.getCameraType(); // init runs again on resize
         if (prevCamera.isFirstPerson()) minecraft.options.setCameraType(CameraType.THIRD_PERSON_BACK);
         // Seed the heading from the body's current facing; the spin buttons turn it from there.
         if (minecraft.player != null) paintYaw = minecraft.player.yBodyRot;
@@ -374,6 +374,7 @@ public class PaintDollScreen extends Screen {
 
     @Override
     public void removed() {
+        flush(); // also when another screen replaces this one without onClose
         OPEN = false;
         HIDDEN_PARTS = null;
         if (minecraft.player != null) {
@@ -414,10 +415,12 @@ public class PaintDollScreen extends Screen {
         // Middle button starts an orbit drag.
         if (event.button() == 2) { dragMode = 2; return true; }
         if (mx >= panelLeft - 2) return super.mouseClicked(event, doubleClick); // colour panel: no paint
+        if (super.mouseClicked(event, doubleClick)) return true; // a button in front of the body takes the click
         // Right-click = eyedrop: the nearest of body, painting or block under the cursor.
         PlayerSkinModel.Hit hit = pick(mx, my);
         if (event.button() == 1) { eyedrop(mx, my, hit, hit != null ? lastPickWorldDist : Double.MAX_VALUE); return true; }
         if (hit != null) {
+            if (bucket != Bucket.OFF && canvas.get(hit.x(), hit.y()) == brush) return true; // nothing to fill
             pushUndo(); // paint and bucket both snapshot: one click/stroke = one undo step
             if (bucket != Bucket.OFF) {
                 bucketFill(hit);

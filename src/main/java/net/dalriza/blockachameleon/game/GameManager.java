@@ -293,7 +293,7 @@ public final class GameManager {
         } else {
             announcement = "§6§lBlockaChameleon §r§e— game starting on §f" + map.name() + "§e!";
         }
-        launch(server, false, infection, doubles, pl, announcement);
+        launch(server, false, infection, doubles && !infection, pl, announcement);
         return null;
     }
 

@@ -62,7 +62,7 @@ public class ItemInHandAimMixin {
         float zOffset = 0.95f * progress; // Pull closer to virtual camera
         float yRotationDegrees = -3.7f * progress;
         if (isLeftHand) {
-            xOffset = 0.275f;
+            xOffset = 0.275f * progress;
             yRotationDegrees = -12.2f * progress;
         }
         poseStack.rotateAround(
