@@ -657,10 +657,10 @@ public class PaintDollScreen extends Screen {
         try {
             ClientLevel level = minecraft.level;
             if (level == null) return 0f;
-            BlockPos above = bh.getBlockPos().relative(bh.getDirection());
+            BlockPos inFront = bh.getBlockPos().relative(bh.getDirection());
             DimensionType dim = level.dimensionType();
-            int block = level.getBrightness(LightLayer.BLOCK, above);
-            int sky = Math.max(0, level.getBrightness(LightLayer.SKY, above) - level.getSkyDarken());
+            int block = level.getBrightness(LightLayer.BLOCK, inFront);
+            int sky = Math.max(0, level.getBrightness(LightLayer.SKY, inFront) - level.getSkyDarken());
             return Math.max(Lightmap.getBrightness(dim, block), Lightmap.getBrightness(dim, sky));
         } catch (Throwable ignored) { return 0f; }
     }

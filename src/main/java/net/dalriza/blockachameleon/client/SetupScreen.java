@@ -204,10 +204,10 @@ public class SetupScreen extends Screen {
         g.text(this.font, r.desc, x1 - this.font.width(r.desc), y, HINT_YELLOW, false);
 
         int by = y + 10;
-        boolean lift = within(mx, my, x0, y, x1 - x0, ROW_PITCH - 2);
+        boolean hovered = within(mx, my, x0, y, x1 - x0, ROW_PITCH - 2);
         g.fill(x0, by, x1, by + BAR_H, BAR_FILL);
         g.fill(x0, by + BAR_H, x1, by + BAR_H + 1, UNDERLINE);
-        if (lift) {
+        if (hovered) {
             g.fill(x0, by, x1, by + BAR_H, MAGENTA_GLOW);
             frame(g, x0 - 2, by - 2, x1 + 2, by + BAR_H + 2, MAGENTA);
         }
@@ -216,12 +216,12 @@ public class SetupScreen extends Screen {
         int sub1 = sub0 + STEP_W;
         int add1 = x1;
         int add0 = add1 - STEP_W;
-        boolean minusLift = within(mx, my, sub0, by, STEP_W, BAR_H);
-        boolean plusLift = within(mx, my, add0, by, STEP_W, BAR_H);
-        g.fill(sub0, by, sub1, by + BAR_H, minusLift ? 0xCC202020 : 0x88000000);
-        g.centeredText(this.font, "<", sub0 + STEP_W / 2, by + 3, minusLift ? MAGENTA_HOVER : TEXT_WHITE);
-        g.fill(add0, by, add1, by + BAR_H, plusLift ? 0xCC202020 : 0x88000000);
-        g.centeredText(this.font, ">", add0 + STEP_W / 2, by + 3, plusLift ? MAGENTA_HOVER : TEXT_WHITE);
+        boolean minusHovered = within(mx, my, sub0, by, STEP_W, BAR_H);
+        boolean plusHovered = within(mx, my, add0, by, STEP_W, BAR_H);
+        g.fill(sub0, by, sub1, by + BAR_H, minusHovered ? 0xCC202020 : 0x88000000);
+        g.centeredText(this.font, "<", sub0 + STEP_W / 2, by + 3, minusHovered ? MAGENTA_HOVER : TEXT_WHITE);
+        g.fill(add0, by, add1, by + BAR_H, plusHovered ? 0xCC202020 : 0x88000000);
+        g.centeredText(this.font, ">", add0 + STEP_W / 2, by + 3, plusHovered ? MAGENTA_HOVER : TEXT_WHITE);
 
         g.centeredText(this.font, "\u00a7l" + r.value, (sub1 + add0) / 2, by + 3, TEXT_WHITE);
         // Range printed small, butting the right edge.
@@ -238,7 +238,7 @@ public class SetupScreen extends Screen {
         g.text(this.font, desc, x1 - this.font.width(desc), y, HINT_YELLOW, false);
 
         int by = y + 10;
-        boolean lift = hitToggle(mx, my);
+        boolean hovered = hitToggle(mx, my);
         int sub1 = x0 + STEP_W;
         int add0 = x1 - STEP_W;
         if (whistleSpam) {
@@ -247,7 +247,7 @@ public class SetupScreen extends Screen {
             g.fill(x0, by, x1, by + BAR_H, BAR_FILL);
         }
         g.fill(x0, by + BAR_H, x1, by + BAR_H + 1, UNDERLINE);
-        if (lift) {
+        if (hovered) {
             frame(g, x0 - 2, by - 2, x1 + 2, by + BAR_H + 2, MAGENTA);
         }
         g.fill(x0, by, sub1, by + BAR_H, 0x88000000);
@@ -327,11 +327,11 @@ public class SetupScreen extends Screen {
         int y = mapRowY(visIdx);
         int rx0 = rightX0();
         int rx1 = rightX1();
-        boolean lift = idx == hoveredMap;
+        boolean hovered = idx == hoveredMap;
         boolean sel = mr.entry().id() == selectedMapId;
-        g.fill(rx0, y, rx1, y + MAP_BAR_H, (lift || sel) ? GREEN_FILL : 0x66000000);
+        g.fill(rx0, y, rx1, y + MAP_BAR_H, (hovered || sel) ? GREEN_FILL : 0x66000000);
         g.fill(rx0, y + MAP_BAR_H, rx1, y + MAP_BAR_H + 1, 0x66FFFFFF);
-        if (sel) frame(g, rx0, y, rx1, y + MAP_BAR_H, lift ? GREEN_BORDER_HOVER : GREEN_BORDER);
+        if (sel) frame(g, rx0, y, rx1, y + MAP_BAR_H, hovered ? GREEN_BORDER_HOVER : GREEN_BORDER);
 
         String name = this.font.plainSubstrByWidth("\u00a7l#" + mr.entry().id() + " "
                 + mr.entry().name(), rx1 - rx0 - 10);
@@ -493,7 +493,7 @@ public class SetupScreen extends Screen {
     }
 
     @Override
-    public boolean mouseClicked(net.minecraft.client.input.MouseButtonEvent click, boolean handled) {
+    public boolean mouseClicked(net.minecraft.client.input.MouseButtonEvent click, boolean doubleClick) {
         int mx = (int) click.x();
         int my = (int) click.y();
 
@@ -552,7 +552,7 @@ public class SetupScreen extends Screen {
             onClose();
             return true;
         }
-        return super.mouseClicked(click, handled);
+        return super.mouseClicked(click, doubleClick);
     }
 
     /**

@@ -36,8 +36,8 @@ public abstract class PaintingMixin {
         double zOffset = height % 2 == 0 ? 0.5D : 0.0D;
 
         Vec3 center = Vec3.atCenterOf(pos).relative(direction, -0.46875D);
-        Vec3 corner = center.relative(Direction.EAST, xOffset).relative(Direction.NORTH, zOffset);
+        Vec3 boxCenter = center.relative(Direction.EAST, xOffset).relative(Direction.NORTH, zOffset);
         // Depth (vertical) stays the picture thickness; the picture plane is now `width` x `height`.
-        cir.setReturnValue(AABB.ofSize(corner, width, 0.0625D, height));
+        cir.setReturnValue(AABB.ofSize(boxCenter, width, 0.0625D, height));
     }
 }
