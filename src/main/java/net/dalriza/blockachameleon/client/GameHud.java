@@ -58,10 +58,9 @@ public final class GameHud {
         int numW = Math.round(font.width(num) * NUM_SCALE);
         int numH = Math.round(font.lineHeight * NUM_SCALE);
         int centerX = g.guiWidth() / 2;
-        int top = 4;
 
         // Big countdown centered at the top edge of the screen.
-        int numTop = top;
+        int numTop = 4;
         int numLeft = centerX - numW / 2;
         int numRight = centerX + numW / 2;
         int iconTop = numTop + (numH - ICON) / 2; // vertically centered on the number

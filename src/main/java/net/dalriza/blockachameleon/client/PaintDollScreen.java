@@ -405,7 +405,7 @@ public class PaintDollScreen extends Screen {
         int ch = sliderAt(mx, my);
         if (ch >= 0) {
             activeSlider = ch;
-            setChannel(ch, (int) Math.round((mx - sliderX()) / (double) sliderW() * 255));
+            setChannel(ch, (int) Math.round((mx - sliderX()) / sliderW() * 255));
             return true;
         }
         for (int i = 0; i < PALETTE.length; i++) {
@@ -438,7 +438,7 @@ public class PaintDollScreen extends Screen {
     public boolean mouseDragged(MouseButtonEvent event, double dragX, double dragY) {
         if (activeColor >= 0) { handleColorWheel(event.x(), event.y(), false); return true; }
         if (activeSlider >= 0) {
-            setChannel(activeSlider, (int) Math.round((event.x() - sliderX()) / (double) sliderW() * 255));
+            setChannel(activeSlider, (int) Math.round((event.x() - sliderX()) / sliderW() * 255));
             return true;
         }
         if (dragMode == 1) { // paint stroke

@@ -89,7 +89,6 @@ public class BulletEntity extends AbstractArrow {
 
             for (int i = 0; i < particlesPerSplotch; i++)
             {
-                float blend = (float) i / particlesPerSplotch;
                 int colorA = Color.HSBtoRGB(hueA, 1f, 1f) & 0xFFFFFF;
                 int colorB = Color.HSBtoRGB(hueB, 1f, 1f) & 0xFFFFFF;
 

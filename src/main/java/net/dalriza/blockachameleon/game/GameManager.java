@@ -948,8 +948,7 @@ public final class GameManager {
             hunter.sendSystemMessage(net.minecraft.network.chat.Component.literal("§7That one's yours…"), true);
             return;
         }
-        net.minecraft.server.level.ServerPlayer seeker = hunter;
-        MinecraftServer server = seeker.level().getServer();
+        MinecraftServer server = hunter.level().getServer();
         // Only the body in the owner's hiding-spot entry is the real spot; others are
         // decoys — despawn those outright, no penalty.
         if (decoy != hidingSpots.get(ownerId)) {
@@ -961,10 +960,10 @@ public final class GameManager {
         // Found the real spot.
         if (!hidersAlive.remove(ownerId)) return;
         hidingSpots.remove(ownerId);
-        PointsTracker.recordCatch(seeker.getUUID());
+        PointsTracker.recordCatch(hunter.getUUID());
         int totalTicks = MapStore.getSeekSeconds() * 20;
         if (totalTicks > 0) {
-            PointsTracker.awardQuickFind(seeker.getUUID(), (double) phaseTicks / (double) totalTicks);
+            PointsTracker.awardQuickFind(hunter.getUUID(), (double) phaseTicks / (double) totalTicks);
             PointsTracker.awardHiddenTime(ownerId, (double) (totalTicks - phaseTicks) / (double) totalTicks);
         }
         // Remove the owner's decoys and the found body.
@@ -972,7 +971,7 @@ public final class GameManager {
         CloneManager.despawnRevealBody(decoy);
         ServerPlayer owner = server.getPlayerList().getPlayer(ownerId);
         String ownerName = owner != null ? owner.getName().getString() : "?";
-        broadcast(server, "§c" + seeker.getName().getString() + " §7found §e" + ownerName
+        broadcast(server, "§c" + hunter.getName().getString() + " §7found §e" + ownerName
                 + "§7's hiding spot! §8(" + hidersAlive.size() + " left)");
         if (owner != null) {
             owner.sendSystemMessage(net.minecraft.network.chat.Component.literal(

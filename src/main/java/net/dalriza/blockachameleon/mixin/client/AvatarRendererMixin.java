@@ -84,8 +84,7 @@ public class AvatarRendererMixin {
             state.walkAnimationSpeed = 0.0F;
             state.wornHeadAnimationPos = 0.0F;
             state.ageInTicks = 0.0F;
-            float frozenYaw = ClientHideState.frozenYaw(entity.getUUID(), state.bodyRot);
-            state.bodyRot = frozenYaw;
+            state.bodyRot = ClientHideState.frozenYaw(entity.getUUID(), state.bodyRot);
             state.yRot = 0.0F;
             state.xRot = 0.0F;
         }
