@@ -97,7 +97,7 @@ public class ClientCanvas {
         if (res.isEmpty()) return false;
         try (InputStream in = res.get().open()) {
             NativeImage img = NativeImage.read(in);
-            int w = Math.min(64, img.getWidth()), h = Math.min(64, img.getHeight());
+            int w = Math.min(WIDTH, img.getWidth()), h = Math.min(HEIGHT, img.getHeight());
             for (int y = 0; y < h; y++) for (int x = 0; x < w; x++) {
                 pixels[y * WIDTH + x] = img.getPixel(x, y);
             }

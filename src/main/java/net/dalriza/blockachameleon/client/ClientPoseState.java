@@ -4,6 +4,8 @@ import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
+import net.dalriza.blockachameleon.camo.Poses;
+
 /** Client cache of each player's pose id; 0 is the default and is not stored. */
 public final class ClientPoseState {
     private ClientPoseState() {}
@@ -11,8 +13,8 @@ public final class ClientPoseState {
     private static final Map<UUID, Integer> poses = new ConcurrentHashMap<>();
 
     public static void set(UUID id, int pose) {
-        if (pose == 0) poses.remove(id); else poses.put(id, pose);
+        if (pose == Poses.NONE) poses.remove(id); else poses.put(id, pose);
     }
 
-    public static int get(UUID id) { return poses.getOrDefault(id, 0); }
+    public static int get(UUID id) { return poses.getOrDefault(id, Poses.NONE); }
 }

@@ -1,6 +1,7 @@
 package net.dalriza.blockachameleon.client;
 
 import net.dalriza.blockachameleon.camo.PoseState;
+import net.dalriza.blockachameleon.camo.Poses;
 import net.dalriza.blockachameleon.net.PoseRequestPayload;
 import net.fabricmc.fabric.api.client.networking.v1.ClientPlayNetworking;
 import net.minecraft.client.gui.GuiGraphicsExtractor;
@@ -20,11 +21,11 @@ public class EmoteWheelScreen extends Screen {
     private record Slice(String label, int pose) {}
 
     private static final Slice[] SLICES = {
-            new Slice("Hands Up", 4), new Slice("Star", 5), new Slice("Lift", 6),
-            new Slice("Lie Flat", 7), new Slice("Fetal", 8), new Slice("Lounge", 9),
-            new Slice("Skull", 10), new Slice("Rest", 11),
-            new Slice("T-Pose", 1), new Slice("Zombie", 2), new Slice("Wave", 3),
-            new Slice("Clear", 0),
+            new Slice("Hands Up", Poses.HANDS_UP), new Slice("Star", Poses.STAR), new Slice("Lift", Poses.LIFT),
+            new Slice("Lie Flat", Poses.LIE_FLAT), new Slice("Fetal", Poses.FETAL), new Slice("Lounge", Poses.LOUNGE),
+            new Slice("Skull", Poses.SKULL), new Slice("Rest", Poses.REST),
+            new Slice("T-Pose", Poses.T_POSE), new Slice("Zombie", Poses.ZOMBIE), new Slice("Wave", Poses.WAVE),
+            new Slice("Clear", Poses.NONE),
     };
 
     /** The pie's centre is a dead zone: within it, nothing is hovered. */

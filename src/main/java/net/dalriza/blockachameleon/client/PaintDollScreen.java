@@ -413,12 +413,12 @@ public class PaintDollScreen extends Screen {
             if (mx >= px && mx < px + PAL_SW && my >= py && my < py + PAL_SW) { setBrush(PALETTE[i]); return true; }
         }
         // Middle button starts an orbit drag.
-        if (event.button() == 2) { dragMode = 2; return true; }
+        if (event.button() == GLFW.GLFW_MOUSE_BUTTON_MIDDLE) { dragMode = 2; return true; }
         if (mx >= panelLeft - 2) return super.mouseClicked(event, doubleClick); // colour panel: no paint
         if (super.mouseClicked(event, doubleClick)) return true; // a button in front of the body takes the click
         // Right-click = eyedrop: the nearest of body, painting or block under the cursor.
         PlayerSkinModel.Hit hit = pick(mx, my);
-        if (event.button() == 1) { eyedrop(mx, my, hit, hit != null ? lastPickWorldDist : Double.MAX_VALUE); return true; }
+        if (event.button() == GLFW.GLFW_MOUSE_BUTTON_RIGHT) { eyedrop(mx, my, hit, hit != null ? lastPickWorldDist : Double.MAX_VALUE); return true; }
         if (hit != null) {
             if (bucket != Bucket.OFF && canvas.get(hit.x(), hit.y()) == brush) return true; // nothing to fill
             pushUndo(); // paint and bucket both snapshot: one click/stroke = one undo step
@@ -724,7 +724,7 @@ public class PaintDollScreen extends Screen {
             bx0 = hit.rx0(); by0 = hit.ry0(); bx1 = hit.rx1(); by1 = hit.ry1();
         }
         bx0 = Math.max(0, bx0); by0 = Math.max(0, by0);
-        bx1 = Math.min(64, bx1); by1 = Math.min(64, by1);
+        bx1 = Math.min(ClientCanvas.WIDTH, bx1); by1 = Math.min(ClientCanvas.HEIGHT, by1);
 
         ArrayDeque<int[]> stack = new ArrayDeque<>();
         stack.push(new int[]{hit.x(), hit.y()});
@@ -762,7 +762,7 @@ public class PaintDollScreen extends Screen {
 
     private void putPixel(int px, int py, PlayerSkinModel.Hit hit) {
         if (px < hit.rx0() || px >= hit.rx1() || py < hit.ry0() || py >= hit.ry1()) return;
-        if (px < 0 || py < 0 || px >= 64 || py >= 64) return;
+        if (px < 0 || py < 0 || px >= ClientCanvas.WIDTH || py >= ClientCanvas.HEIGHT) return;
         canvas.set(px, py, brush);
     }
 

@@ -8,6 +8,8 @@ import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.input.MouseButtonEvent;
 import net.minecraft.network.chat.Component;
 
+import org.lwjgl.glfw.GLFW;
+
 public class PaintScreen extends Screen {
     private static final int PX = 5;
     private static final int GRID = 64;
@@ -78,7 +80,7 @@ public class PaintScreen extends Screen {
         int cx = (int) Math.floor((mouseX - gridX) / PX);
         int cy = (int) Math.floor((mouseY - gridY) / PX);
         if (cx < 0 || cy < 0 || cx >= GRID || cy >= GRID) return false;
-        if (button == 1) {
+        if (button == GLFW.GLFW_MOUSE_BUTTON_RIGHT) {
             brush = 0xFF000000 | (canvas.get(cx, cy) & 0xFFFFFF);
         } else {
             canvas.set(cx, cy, brush);

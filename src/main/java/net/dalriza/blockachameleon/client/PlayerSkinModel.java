@@ -3,6 +3,8 @@ package net.dalriza.blockachameleon.client;
 import java.util.ArrayList;
 import java.util.List;
 
+import net.dalriza.blockachameleon.camo.Poses;
+
 /**
  * The player's skin boxes in body-local pixel space, for painting on the doll: 16 units per block,
  * feet at the origin, yaw removed, the body facing +Z with its right side toward -X.
@@ -72,22 +74,22 @@ public final class PlayerSkinModel {
     private static float[][] rotations(int pose) {
         float[][] r = new float[PARTS][3];
         switch (pose) {
-            case 1 -> { r[2][2] = HALF_PI; r[3][2] = -HALF_PI; }
-            case 2 -> { r[2][0] = -HALF_PI; r[3][0] = -HALF_PI; }
-            case 3 -> r[2][2] = (float) (Math.PI * 3.0f / 4.0f);
-            case 4 -> { r[2][2] = 2.7f; r[3][2] = -2.7f; }
-            case 5, 7 -> {
+            case Poses.T_POSE -> { r[2][2] = HALF_PI; r[3][2] = -HALF_PI; }
+            case Poses.ZOMBIE -> { r[2][0] = -HALF_PI; r[3][0] = -HALF_PI; }
+            case Poses.WAVE -> r[2][2] = (float) (Math.PI * 3.0f / 4.0f);
+            case Poses.HANDS_UP -> { r[2][2] = 2.7f; r[3][2] = -2.7f; }
+            case Poses.STAR, Poses.LIE_FLAT -> {
                 r[2][2] = 2.0f; r[3][2] = -2.0f;
                 r[4][2] = 0.35f; r[5][2] = -0.35f;
             }
-            case 6 -> { r[2][2] = 3.05f; r[3][2] = -3.05f; }
-            case 8 -> {
+            case Poses.LIFT -> { r[2][2] = 3.05f; r[3][2] = -3.05f; }
+            case Poses.FETAL -> {
                 r[4][0] = -1.5708f; r[5][0] = -1.5708f;
                 r[2][0] = -1.5708f; r[3][0] = -1.5708f;
                 r[0][0] = 1.5708f;
             }
-            case 9 -> r[3][2] = -3.1416f;
-            case 10 -> {
+            case Poses.LOUNGE -> r[3][2] = -3.1416f;
+            case Poses.SKULL -> {
                 r[2][0] = -1.25f; r[2][1] = -0.6f;
                 r[3][0] = -1.4f; r[3][1] = 0.6f;
             }

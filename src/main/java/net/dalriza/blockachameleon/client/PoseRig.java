@@ -2,6 +2,7 @@ package net.dalriza.blockachameleon.client;
 
 import com.mojang.blaze3d.vertex.PoseStack;
 
+import net.dalriza.blockachameleon.camo.Poses;
 import net.minecraft.client.model.player.PlayerModel;
 
 import org.joml.Quaternionf;
@@ -18,55 +19,55 @@ public final class PoseRig {
     public static void applyLimbs(PlayerModel model, int pose) {
         final float halfPi = (float) (Math.PI / 2);
         switch (pose) {
-            case 0 -> {
+            case Poses.NONE -> {
                 model.rightArm.zRot = 0f;
                 model.leftArm.zRot = 0f;
             }
-            case 1 -> {
+            case Poses.T_POSE -> {
                 model.rightArm.setRotation(0f, 0f, halfPi);
                 model.leftArm.setRotation(0f, 0f, -halfPi);
             }
-            case 2 -> {
+            case Poses.ZOMBIE -> {
                 model.rightArm.setRotation(-halfPi, 0f, 0f);
                 model.leftArm.setRotation(-halfPi, 0f, 0f);
             }
-            case 3 -> {
+            case Poses.WAVE -> {
                 model.rightArm.setRotation(0f, 0f, (float) (Math.PI * 3.0f / 4.0f));
             }
-            case 4 -> {
+            case Poses.HANDS_UP -> {
                 model.rightArm.setRotation(0f, 0f, 2.7f);
                 model.leftArm.setRotation(0f, 0f, -2.7f);
             }
-            case 5, 7 -> {
+            case Poses.STAR, Poses.LIE_FLAT -> {
                 model.rightArm.setRotation(0f, 0f, 2.0f);
                 model.leftArm.setRotation(0f, 0f, -2.0f);
                 model.rightLeg.setRotation(0f, 0f, SIDE_LIE_LIFT);
                 model.leftLeg.setRotation(0f, 0f, -SIDE_LIE_LIFT);
             }
-            case 6 -> {
+            case Poses.LIFT -> {
                 model.rightArm.setRotation(0f, 0f, 3.05f);
                 model.leftArm.setRotation(0f, 0f, -3.05f);
             }
-            case 8 -> {
+            case Poses.FETAL -> {
                 model.rightLeg.setRotation(-1.5708f, 0f, 0f);
                 model.leftLeg.setRotation(-1.5708f, 0f, 0f);
                 model.rightArm.setRotation(-1.5708f, 0f, 0f);
                 model.leftArm.setRotation(-1.5708f, 0f, 0f);
                 model.head.setRotation(1.5708f, 0f, 0f);
             }
-            case 9 -> {
+            case Poses.LOUNGE -> {
                 model.rightArm.setRotation(0f, 0f, 0f);
                 model.leftArm.setRotation(0f, 0f, -3.1416f);
                 model.rightLeg.setRotation(0f, 0f, 0f);
                 model.leftLeg.setRotation(0f, 0f, 0f);
             }
-            case 10 -> {
+            case Poses.SKULL -> {
                 model.rightArm.setRotation(-1.25f, -0.6f, 0f);
                 model.leftArm.setRotation(-1.4f, 0.6f, 0f);
                 model.rightLeg.setRotation(0f, 0f, 0f);
                 model.leftLeg.setRotation(0f, 0f, 0f);
             }
-            case 11 -> {
+            case Poses.REST -> {
                 model.rightArm.setRotation(0f, 0f, 0f);
                 model.leftArm.setRotation(0f, 0f, 0f);
                 model.rightLeg.setRotation(0f, 0f, 0f);
@@ -80,17 +81,17 @@ public final class PoseRig {
     public static void applyBody(PoseStack poseStack, int pose) {
         float pivotY = 1.0f;
         switch (pose) {
-            case 7, 10, 11 ->
+            case Poses.LIE_FLAT, Poses.SKULL, Poses.REST ->
             {
                 // Translate to body Y=0, then pitch -90 deg around the pivot.
                 poseStack.translate(0f, -pivotY, 0f);
                 poseStack.rotateAround(new Quaternionf().rotateX((float) Math.toRadians(-90.0)), 0f, pivotY, 0f);
             }
-            case 8 -> { // Pitch -90 deg around the hip.
+            case Poses.FETAL -> { // Pitch -90 deg around the hip.
                 float hipPivot = 0.75f;
                 poseStack.rotateAround(new Quaternionf().rotateX((float) Math.toRadians(-90.0)), 0f, hipPivot, 0f);
             }
-            case 9 -> { // Roll 90 deg around the pivot, raised by SIDE_LIE_LIFT.
+            case Poses.LOUNGE -> { // Roll 90 deg around the pivot, raised by SIDE_LIE_LIFT.
                 poseStack.translate(0f, -pivotY + SIDE_LIE_LIFT, 0f);
                 poseStack.rotateAround(new Quaternionf().rotateZ((float) Math.toRadians(90.0)), 0f, pivotY, 0f);
             }

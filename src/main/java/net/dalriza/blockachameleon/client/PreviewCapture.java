@@ -22,6 +22,7 @@ import javax.imageio.ImageWriter;
 import javax.imageio.stream.ImageOutputStream;
 
 import net.dalriza.blockachameleon.BlockaChameleon;
+import net.dalriza.blockachameleon.game.PreviewStore;
 import net.dalriza.blockachameleon.net.PreviewUploadPayload;
 import net.fabricmc.fabric.api.client.networking.v1.ClientPlayNetworking;
 import net.fabricmc.fabric.api.client.rendering.v1.hud.HudElementRegistry;
@@ -205,7 +206,7 @@ public final class PreviewCapture {
             } finally {
                 writer.dispose();
             }
-            if (out.size() <= 30_000) {
+            if (out.size() <= PreviewStore.MAX_FRAME_BYTES) {
                 return out.toByteArray();
             }
         }

@@ -107,8 +107,8 @@ public final class ScoreboardHud {
 
     private static int roleColor(int role) {
         return switch (role) {
-            case 1 -> ROLE_SEEKER;
-            case 2 -> ROLE_OUT;
+            case ScoreboardPayload.ROLE_SEEKER -> ROLE_SEEKER;
+            case ScoreboardPayload.ROLE_OUT -> ROLE_OUT;
             default -> ROLE_HIDER;
         };
     }

@@ -521,13 +521,13 @@ public class SetupScreen extends Screen {
         }
         if (hitAddMap(mx, my)) {
             net.fabricmc.fabric.api.client.networking.v1.ClientPlayNetworking
-                    .send(new MapActionPayload(3, 0));
+                    .send(new MapActionPayload(MapActionPayload.ADD_HERE, 0));
             clickFeedback();
             return true;
         }
         if (hitLobby(mx, my)) {
             net.fabricmc.fabric.api.client.networking.v1.ClientPlayNetworking
-                    .send(new MapActionPayload(4, 0));
+                    .send(new MapActionPayload(MapActionPayload.SET_LOBBY, 0));
             clickFeedback();
             return true;
         }

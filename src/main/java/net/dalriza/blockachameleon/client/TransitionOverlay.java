@@ -141,7 +141,7 @@ public final class TransitionOverlay {
                     0.01f + random.nextFloat() * 0.05f,
                     minScale + random.nextFloat() * (maxScale - minScale),
                     random.nextFloat() * (float) (Math.PI * 2),
-                    550 + random.nextInt(700),
+                    DISSOLVE_START + random.nextInt(700),
                     random.nextFloat() < 0.15f ? ACCENT_RGB : 0xFFFFFF
             );
         }
@@ -161,7 +161,7 @@ public final class TransitionOverlay {
                     random.nextFloat() * (float) (Math.PI * 2),
                     random.nextFloat() < 0.3f ? 2 : 1,
                     red,
-                    550 + random.nextInt(600)
+                    DISSOLVE_START + random.nextInt(600)
             );
         }
         return out;

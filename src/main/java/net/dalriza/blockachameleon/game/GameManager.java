@@ -731,7 +731,7 @@ public final class GameManager {
             if (lobby != null) lobby.apply(player);
         }
         phase = Phase.INTERMISSION;
-        phaseTicks = 8 * 20;
+        phaseTicks = SECONDS_BETWEEN_ROUNDS * 20;
     }
 
     /** Tear everything down (also used by /game stop and the end of the whole playlist). */
@@ -1330,10 +1330,9 @@ public final class GameManager {
             java.util.UUID id = e.getKey();
             ServerPlayer p = server.getPlayerList().getPlayer(id);
             if (p == null) continue;
-            // Role ids: 1 = seeker, 0 = hider, 2 = out.
-            int role = seekers.contains(id) ? 1
-                    : hidersAlive.contains(id) ? 0
-                    : 2;
+            int role = seekers.contains(id) ? net.dalriza.blockachameleon.net.ScoreboardPayload.ROLE_SEEKER
+                    : hidersAlive.contains(id) ? net.dalriza.blockachameleon.net.ScoreboardPayload.ROLE_HIDER
+                    : net.dalriza.blockachameleon.net.ScoreboardPayload.ROLE_OUT;
             entries.add(new net.dalriza.blockachameleon.net.ScoreboardPayload.Entry(
                     p.getName().getString(), e.getValue().total(), role));
         }

@@ -15,7 +15,7 @@ import org.spongepowered.asm.mixin.injection.callback.CallbackInfoReturnable;
 /**
  * Resizes a player's hitbox on top of the vanilla result, depending on the synced pose:
  * <ul>
- *   <li>pose code 9 → 0.7w × 1.1w</li>
+ *   <li>{@link Poses#LOUNGE} → 0.7w × 1.1w</li>
  *   <li>a grounded pose → standing height × 1.1w (lying down)</li>
  *   <li>otherwise, players with {@code scale < 0.9} → width scaled by 0.7</li>
  * </ul>
@@ -36,7 +36,7 @@ public abstract class HiderDimensionsMixin {
         }
         int code = PoseState.get(player.getUUID());
         EntityDimensions std = cir.getReturnValue();
-        if (code == 9) {
+        if (code == Poses.LOUNGE) {
             cir.setReturnValue(EntityDimensions.fixed(std.width() * HIDER_WIDTH_FACTOR,
                     std.width() * LYING_THICKNESS_FACTOR));
             return;

@@ -9,6 +9,7 @@ import java.util.UUID;
 import net.dalriza.blockachameleon.camo.HideState;
 import net.dalriza.blockachameleon.camo.HiderSize;
 import net.dalriza.blockachameleon.camo.PoseState;
+import net.dalriza.blockachameleon.camo.Poses;
 import net.dalriza.blockachameleon.camo.SizeState;
 import net.dalriza.blockachameleon.game.CloneManager;
 import net.dalriza.blockachameleon.game.GameManager;
@@ -102,18 +103,18 @@ public final class ModNet {
         // /pose <t-pose|zombie|...|off>: apply a rig pose for everyone.
         CommandRegistrationCallback.EVENT.register((dispatcher, registryAccess, environment) -> {
             var pose = Commands.literal("pose")
-                    .then(Commands.literal("t-pose").executes(poseCmd(1)))
-                    .then(Commands.literal("zombie").executes(poseCmd(2)))
-                    .then(Commands.literal("wave").executes(poseCmd(3)))
-                    .then(Commands.literal("hands-up").executes(poseCmd(4)))
-                    .then(Commands.literal("star").executes(poseCmd(5)))
-                    .then(Commands.literal("lift").executes(poseCmd(6)))
-                    .then(Commands.literal("lie-flat").executes(poseCmd(7)))
-                    .then(Commands.literal("fetal").executes(poseCmd(8)))
-                    .then(Commands.literal("lounge").executes(poseCmd(9)))
-                    .then(Commands.literal("skull").executes(poseCmd(10)))
-                    .then(Commands.literal("rest").executes(poseCmd(11)))
-                    .then(Commands.literal("off").executes(poseCmd(0)));
+                    .then(Commands.literal("t-pose").executes(poseCmd(Poses.T_POSE)))
+                    .then(Commands.literal("zombie").executes(poseCmd(Poses.ZOMBIE)))
+                    .then(Commands.literal("wave").executes(poseCmd(Poses.WAVE)))
+                    .then(Commands.literal("hands-up").executes(poseCmd(Poses.HANDS_UP)))
+                    .then(Commands.literal("star").executes(poseCmd(Poses.STAR)))
+                    .then(Commands.literal("lift").executes(poseCmd(Poses.LIFT)))
+                    .then(Commands.literal("lie-flat").executes(poseCmd(Poses.LIE_FLAT)))
+                    .then(Commands.literal("fetal").executes(poseCmd(Poses.FETAL)))
+                    .then(Commands.literal("lounge").executes(poseCmd(Poses.LOUNGE)))
+                    .then(Commands.literal("skull").executes(poseCmd(Poses.SKULL)))
+                    .then(Commands.literal("rest").executes(poseCmd(Poses.REST)))
+                    .then(Commands.literal("off").executes(poseCmd(Poses.NONE)));
             dispatcher.register(pose);
         });
 
@@ -218,14 +219,14 @@ public final class ModNet {
             if (deniedSetup(sender)) return;
             GameMap map = MapStore.getMap(payload.mapId());
             switch (payload.action()) {
-                case 0 -> {                       // REMOVE
+                case MapActionPayload.REMOVE -> {
                     if (MapStore.removeMap(payload.mapId())) {
                         PreviewStore.remove(payload.mapId());
                         sender.sendSystemMessage(Component.literal(
                                 "§aRemoved map §f#" + payload.mapId() + "§a."), true);
                     }
                 }
-                case 1 -> {                       // TELEPORT
+                case MapActionPayload.TP -> {
                     if (map != null) {
                         map.spawn().apply(sender);
                         sender.sendSystemMessage(Component.literal(
@@ -233,14 +234,14 @@ public final class ModNet {
                     }
                     return;                       // no menu reopen needed
                 }
-                case 2 -> {                       // SET SPAWN to here
+                case MapActionPayload.SET_SPAWN -> {
                     if (map != null) {
                         MapStore.putMap(new GameMap(map.id(), map.name(), Location.of(sender)));
                         sender.sendSystemMessage(Component.literal(
                                 "§aMap §f" + map.name() + " §aspawn moved to your position."), true);
                     }
                 }
-                case 3 -> {                       // ADD THIS POSITION
+                case MapActionPayload.ADD_HERE -> {
                     int id = 1;
                     for (GameMap m2 : MapStore.allMaps()) id = Math.max(id, m2.id() + 1);
                     MapStore.putMap(new GameMap(id, "Map " + id, Location.of(sender)));
@@ -248,7 +249,7 @@ public final class ModNet {
                             "§aAdded map §f#" + id + " §ahere — rename with §f/setup game "
                                     + id + " <name>§a."), true);
                 }
-                case 4 -> {                       // SET LOBBY to here
+                case MapActionPayload.SET_LOBBY -> {
                     MapStore.setLobby(Location.of(sender));
                     sender.sendSystemMessage(Component.literal("§aLobby set to your position."), true);
                 }
@@ -264,10 +265,10 @@ public final class ModNet {
             if (deniedSetup(sender)) return;
             int w = payload.width(), h = payload.height();
             int count = payload.frameCount();
-            if (w <= 0 || h <= 0 || w > 512 || h > 512
-                    || count <= 0 || count > 60
+            if (w <= 0 || h <= 0 || w > PreviewStore.MAX_DIM || h > PreviewStore.MAX_DIM
+                    || count <= 0 || count > PreviewStore.MAX_FRAMES
                     || payload.frame() < 0 || payload.frame() >= count
-                    || payload.jpeg().length == 0 || payload.jpeg().length > 30_000
+                    || payload.jpeg().length == 0 || payload.jpeg().length > PreviewStore.MAX_FRAME_BYTES
                     || MapStore.getMap(payload.mapId()) == null) return;
             PendingPreview pending = pendingPreviews.get(payload.mapId());
             if (pending == null || pending.width != w || pending.height != h
@@ -352,14 +353,14 @@ public final class ModNet {
 
     /** Store the pose, refresh the player's dimensions, and broadcast it. */
     private static void setPose(ServerPlayer player, int pose) {
-        if (pose < 0 || pose >= 12) pose = 0;
+        if (pose < 0 || pose >= Poses.COUNT) pose = Poses.NONE;
         PoseState.set(player.getUUID(), pose);
         player.refreshDimensions();
         PosePayload payload = new PosePayload(player.getUUID(), pose);
         for (ServerPlayer other : player.level().getServer().getPlayerList().getPlayers()) {
             ServerPlayNetworking.send(other, payload);
         }
-        player.sendSystemMessage(Component.literal(pose == 0
+        player.sendSystemMessage(Component.literal(pose == Poses.NONE
                 ? "§7Pose cleared." : "§aPose set."), true);
     }
 

@@ -1,6 +1,7 @@
 package net.dalriza.blockachameleon.net;
 
 import net.dalriza.blockachameleon.BlockaChameleon;
+import net.dalriza.blockachameleon.game.PreviewStore;
 import net.minecraft.network.FriendlyByteBuf;
 import net.minecraft.network.codec.StreamCodec;
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
@@ -33,7 +34,7 @@ public record PreviewFramesPayload(
         int frameCount = buf.readVarInt();
         int w = buf.readVarInt();
         int h = buf.readVarInt();
-        byte[] jpeg = buf.readByteArray(30000); // size cap for a single frame
+        byte[] jpeg = buf.readByteArray(PreviewStore.MAX_FRAME_BYTES);
         return new PreviewFramesPayload(mapId, revision, frame, frameCount, w, h, jpeg);
     }
 

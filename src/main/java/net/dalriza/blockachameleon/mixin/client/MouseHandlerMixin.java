@@ -10,6 +10,7 @@ import net.minecraft.client.input.MouseButtonInfo;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.world.item.ItemStack;
 
+import org.lwjgl.glfw.GLFW;
 import org.spongepowered.asm.mixin.Mixin;
 import org.spongepowered.asm.mixin.injection.At;
 import org.spongepowered.asm.mixin.injection.Inject;
@@ -30,8 +31,8 @@ public class MouseHandlerMixin {
         Minecraft mc = Minecraft.getInstance();
         if (mc.screen != null || mc.getOverlay() != null) return;
         if (mc.player == null) return;
-        if (rawButtonInfo.button() != 0) return;
-        if (action != 1) return;
+        if (rawButtonInfo.button() != GLFW.GLFW_MOUSE_BUTTON_LEFT) return;
+        if (action != GLFW.GLFW_PRESS) return;
 
         ItemStack stack = mc.player.getMainHandItem();
         if (stack.getItem() instanceof GunItem) {
